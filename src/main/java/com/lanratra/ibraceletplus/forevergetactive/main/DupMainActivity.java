@@ -210,7 +210,7 @@ public class DupMainActivity extends BaseActivity {
 
                 BleDeviceItem bleDeviceItem = iBraceletplusHelper.getBleDeviceInfo();
                 int bleConnectState = mService.isConnectBt() ? BluetoothProfile.STATE_CONNECTED : BluetoothProfile.STATE_DISCONNECTED;
-                if (!bleDeviceItem.getBleDeviceAddress().isEmpty() && bleConnectState == BluetoothProfile.STATE_DISCONNECTED) {
+                if (bleDeviceItem != null && !bleDeviceItem.getBleDeviceAddress().isEmpty() && bleConnectState == BluetoothProfile.STATE_DISCONNECTED) {
                     mService.connectBt(bleDeviceItem.getBleDeviceName(), bleDeviceItem.getBleDeviceAddress());
                 }
 
@@ -330,7 +330,7 @@ public class DupMainActivity extends BaseActivity {
 
             if (data_type == 1 || data_type == 2) {
                 if (end_time == end - 60) {
-                    mService.getDataByDay(2, day);
+                    mService.getDataByDay(data_type + 1, day);
                     // continue to sync
                 }
             } else if (data_type == 3) {
@@ -1292,7 +1292,7 @@ public class DupMainActivity extends BaseActivity {
         int unit = Integer.parseInt(iBraceletplusHelper.getRunningData("DistanceUnit", "0"));
         int gender = Integer.parseInt(iBraceletplusHelper.getRunningData("Gender", "1"));
         String birthday = iBraceletplusHelper.getRunningData("Birthday", "1990-01-01");
-        int age = (new Date().getYear()) - Integer.parseInt(birthday.substring(0, 4));
+        int age = (new Date().getYear() + 1900) - Integer.parseInt(birthday.substring(0, 4));
         UserProfile info = new UserProfile(0,
                 height,
                 weight,

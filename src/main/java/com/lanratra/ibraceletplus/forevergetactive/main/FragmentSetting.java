@@ -313,7 +313,7 @@ public class FragmentSetting extends Fragment {
                 R.layout.item_listview_device,
                 new String[]{"ivSignal", "tvRssi", "tvName", "tvMac", "ivConnect"},
                 new int[]{R.id.ivSignal, R.id.tvRssi, R.id.tvName, R.id.tvMac, R.id.ivConnect});
-        if (device.getBleDeviceAddress().isEmpty()) {
+        if (device == null || device.getBleDeviceAddress().isEmpty()) {
             initSearch();
         } else {
             initDevice(device);

@@ -1,0 +1,9 @@
+package com.lanratra.ibraceletplus.forevergetactive.main;
+
+import android.support.v4.app.Fragment;
+
+// SKELETON: to be written
+public class FragmentSport extends Fragment {
+    public void initSport() {
+    }
+}

@@ -1,0 +1,10 @@
+/*
+ * Stand-in for Google Fit's API handles (a sign-in service, not rebuilt here).
+ */
+package com.google.android.gms.fitness;
+
+import com.google.android.gms.common.api.Api;
+
+public class Fitness {
+    public static final Api HISTORY_API = new Api("Fitness.HISTORY_API");
+}
