@@ -11,6 +11,9 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.location.LocationManager;
 
+import com.lanratra.ibraceletplus.forevergetactive.service.SampleBleService;
+import com.sxr.sdk.ble.keepfit.band.Band;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -20,7 +23,8 @@ import java.util.Collections;
 
 /**
  * Android's part for the tests and the start: the phone's state (permissions granted,
- * Bluetooth and location on), the running task that the app reads, and activity launches.
+ * Bluetooth and location on), the band service bound to the band stand-in (from its default
+ * data file), the running task that the app reads, and activity launches.
  */
 public class Host {
 
@@ -35,6 +39,10 @@ public class Host {
         LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         setTopActivity(app.getPackageName() + ".main.DupMainActivity");
+        Band.load(new java.io.File(Band.DEFAULT_DATA));
+        SampleBleService service = Robolectric.setupService(SampleBleService.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, SampleBleService.class),
+                service.onBind(null));
     }
 
     /**
