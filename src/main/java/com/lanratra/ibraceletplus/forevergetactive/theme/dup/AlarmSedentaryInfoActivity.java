@@ -83,42 +83,10 @@ public class AlarmSedentaryInfoActivity extends BaseActivity {
                 alarm.setEnable(b ? 1 : 0);
             }
         });
-        tvAlarmStartTime.setText(String.format("%1$02d:%2$02d", alarm.getStarthour(), alarm.getStartminute()));
-        tvAlarmEndTime.setText(String.format("%1$02d:%2$02d", alarm.getEndhour(), alarm.getEndminute()));
+        initTime(tvAlarmStartTime, true);
+        initTime(tvAlarmEndTime, false);
         tvPeriod.setText(String.valueOf(alarm.getSnooze()));
 
-        tvAlarmStartTime.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                DialogPicker dialogPicker = new DialogPicker(AlarmSedentaryInfoActivity.this);
-                dialogPicker.setOnConfirmListener(new DialogPicker.OnConfirmListener() {
-                    @Override
-                    public void getPicker(int index1, int index2, int index3) {
-                        tvAlarmStartTime.setText(String.format("%1$02d:%2$02d", index1, index2));
-                        alarm.setStarthour(index1);
-                        alarm.setStartminute(index2);
-                    }
-                });
-                dialogPicker.showDecimal(0, 23, alarm.getStarthour(), getString(R.string.time_hour),
-                        0, 59, alarm.getStartminute(), getString(R.string.time_minute));
-            }
-        });
-        tvAlarmEndTime.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                DialogPicker dialogPicker = new DialogPicker(AlarmSedentaryInfoActivity.this);
-                dialogPicker.setOnConfirmListener(new DialogPicker.OnConfirmListener() {
-                    @Override
-                    public void getPicker(int index1, int index2, int index3) {
-                        tvAlarmEndTime.setText(String.format("%1$02d:%2$02d", index1, index2));
-                        alarm.setEndhour(index1);
-                        alarm.setEndminute(index2);
-                    }
-                });
-                dialogPicker.showDecimal(0, 23, alarm.getEndhour(), getString(R.string.time_hour),
-                        0, 59, alarm.getEndminute(), getString(R.string.time_minute));
-            }
-        });
         tvPeriod.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -149,6 +117,38 @@ public class AlarmSedentaryInfoActivity extends BaseActivity {
                 } catch (RemoteException e) {
                     e.printStackTrace();
                 }
+            }
+        });
+    }
+
+    /**
+     * Shows the start (or end) time in the view; a tap picks a new one.
+     */
+    private void initTime(final TextView tv, final boolean start) {
+        tv.setText(String.format("%1$02d:%2$02d",
+                start ? alarm.getStarthour() : alarm.getEndhour(),
+                start ? alarm.getStartminute() : alarm.getEndminute()));
+        tv.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                DialogPicker dialogPicker = new DialogPicker(AlarmSedentaryInfoActivity.this);
+                dialogPicker.setOnConfirmListener(new DialogPicker.OnConfirmListener() {
+                    @Override
+                    public void getPicker(int index1, int index2, int index3) {
+                        tv.setText(String.format("%1$02d:%2$02d", index1, index2));
+                        if (start) {
+                            alarm.setStarthour(index1);
+                            alarm.setStartminute(index2);
+                        } else {
+                            alarm.setEndhour(index1);
+                            alarm.setEndminute(index2);
+                        }
+                    }
+                });
+                dialogPicker.showDecimal(0, 23, start ? alarm.getStarthour() : alarm.getEndhour(),
+                        getString(R.string.time_hour), 0, 59,
+                        start ? alarm.getStartminute() : alarm.getEndminute(),
+                        getString(R.string.time_minute));
             }
         });
     }

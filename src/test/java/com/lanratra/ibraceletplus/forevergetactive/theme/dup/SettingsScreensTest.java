@@ -91,8 +91,11 @@ public class SettingsScreensTest {
         ShadowLooper.idleMainLooper();
     }
 
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
+    /** The texts of root's views ids, joined by spaces. */
+    private static String text(View root, int... ids) {
+        StringBuilder sb = new StringBuilder();
+        for (int id : ids) sb.append(sb.length() > 0 ? " " : "").append(((TextView) root.findViewById(id)).getText());
+        return sb.toString();
     }
 
     /** Syncs and checks that the band's answer closed the screen. */
@@ -107,7 +110,7 @@ public class SettingsScreensTest {
         ActivityController<AlarmClockActivity> list = Robolectric.buildActivity(AlarmClockActivity.class).setup();
         ListView lv = list.get().lvAlarmDaily;
         assertEquals(5, lv.getCount());
-        assertEquals("Workday", text(lv.getChildAt(4), R.id.tvWeek));
+        for (int i = 0; i < 5; i++) assertEquals("Workday", text(lv.getAdapter().getView(i, null, lv), R.id.tvWeek));
 
         lv.performItemClick(lv.getChildAt(0), 0, 0);
         AlarmClockInfoActivity info = Robolectric.buildActivity(AlarmClockInfoActivity.class,
@@ -121,8 +124,7 @@ public class SettingsScreensTest {
         list.pause().resume();
         ShadowLooper.idleMainLooper();
         View row = lv.getChildAt(0);
-        assertEquals("06:45 Run Mon Tue Wed Thu Sat", text(row, R.id.tvTime) + " " + text(row, R.id.tvName)
-                + " " + text(row, R.id.tvWeek));
+        assertEquals("06:45 Run Mon Tue Wed Thu Sat", text(row, R.id.tvTime, R.id.tvName, R.id.tvWeek));
 
         lv.getChildAt(1).findViewById(R.id.sEnable).performClick();
         ShadowLooper.idleMainLooper();
@@ -145,8 +147,7 @@ public class SettingsScreensTest {
     public void sedentary() {
         bind();
         AlarmSedentaryInfoActivity a = Host.launch(AlarmSedentaryInfoActivity.class);
-        assertEquals("09:00 17:00 45", a.tvAlarmStartTime.getText() + " " + a.tvAlarmEndTime.getText()
-                + " " + a.tvPeriod.getText());
+        assertEquals("09:00 17:00 45", text(a.getWindow().getDecorView(), R.id.tvAlarmStartTime, R.id.tvAlarmEndTime, R.id.tvPeriod));
         a.sbEnable.performClick();
         pick(a.tvAlarmStartTime, 10, 30);
         pick(a.tvAlarmEndTime, 18, 15);
@@ -156,8 +157,7 @@ public class SettingsScreensTest {
 
         a = Host.launch(AlarmSedentaryInfoActivity.class);
         assertTrue(a.sbEnable.isChecked());
-        assertEquals("10:30 18:15 60", a.tvAlarmStartTime.getText() + " " + a.tvAlarmEndTime.getText()
-                + " " + a.tvPeriod.getText());
+        assertEquals("10:30 18:15 60", text(a.getWindow().getDecorView(), R.id.tvAlarmStartTime, R.id.tvAlarmEndTime, R.id.tvPeriod));
     }
 
     @Test
@@ -189,24 +189,22 @@ public class SettingsScreensTest {
 
         a = Host.launch(HeartrateTestActivity.class);
         assertTrue(a.sbEnable.isChecked());
-        assertEquals("08:00 20:30 30", a.tvAlarmStartTime.getText() + " " + a.tvAlarmEndTime.getText()
-                + " " + a.tvPeriod.getText());
+        assertEquals("08:00 20:30 30", text(a.getWindow().getDecorView(), R.id.tvAlarmStartTime, R.id.tvAlarmEndTime, R.id.tvPeriod));
     }
 
     @Test
     public void sleepTimes() {
         bind();
         SleepActivity a = Host.launch(SleepActivity.class);
-        assertEquals("13:00 14:00 21:00 08:00", text(a, R.id.tvNoonStart) + " " + text(a, R.id.tvNoonEnd)
-                + " " + text(a, R.id.tvNightStart) + " " + text(a, R.id.tvNightEnd));
+        int[] times = {R.id.tvNoonStart, R.id.tvNoonEnd, R.id.tvNightStart, R.id.tvNightEnd};
+        assertEquals("13:00 14:00 21:00 08:00", text(a.getWindow().getDecorView(), times));
         pick(a.findViewById(R.id.tvNoonStart), 12, 30);
         pick(a.findViewById(R.id.tvNightEnd), 6, 45);
         sync(a);
         assertTrue(sent().contains("setSleepTime(12,30,14,0,21,0,6,45)"));
 
         a = Host.launch(SleepActivity.class);
-        assertEquals("12:30 14:00 21:00 06:45", text(a, R.id.tvNoonStart) + " " + text(a, R.id.tvNoonEnd)
-                + " " + text(a, R.id.tvNightStart) + " " + text(a, R.id.tvNightEnd));
+        assertEquals("12:30 14:00 21:00 06:45", text(a.getWindow().getDecorView(), times));
     }
 
     @Test
