@@ -165,12 +165,9 @@ public class UserInfoActivity extends BaseActivity {
     private void initView() {
         showInfo();
 
-        tvGender.setOnClickListener(onEdit);
-        tvBirthday.setOnClickListener(onEdit);
-        tvHeight.setOnClickListener(onEdit);
-        tvWeight.setOnClickListener(onEdit);
-        tvStride.setOnClickListener(onEdit);
-        tvUnit.setOnClickListener(onEdit);
+        for (TextView tv : new TextView[]{tvGender, tvBirthday, tvHeight, tvWeight, tvStride, tvUnit}) {
+            tv.setOnClickListener(onEdit);
+        }
         ivSync.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
