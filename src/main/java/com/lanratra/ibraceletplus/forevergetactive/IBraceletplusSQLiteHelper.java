@@ -279,4 +279,45 @@ public class IBraceletplusSQLiteHelper extends SQLiteOpenHelper {
         cv.put("sync", 1);
         getInstance().getWritableDatabase().update(T_SPORT, cv, "id = ?", new String[]{id});
     }
+
+    /**
+     * The band's records of the types typeFrom to typeTo with start <= timestamp < end (seconds), oldest first.
+     */
+    public ArrayList<SportHistoryItem> querySportHistory(String macid, int typeFrom, int typeTo, long start, long end) {
+        return querySportHistory("macid = ? AND type >= ? AND type <= ? AND timestamp >= ? AND timestamp < ?",
+                new String[]{macid, String.valueOf(typeFrom), String.valueOf(typeTo), String.valueOf(start),
+                        String.valueOf(end)}, "timestamp");
+    }
+
+    /**
+     * Min, average and max of value1 of the band's heart readings of a type with start <= time < end;
+     * null when there is none.
+     */
+    public int[] queryHeartStat(String macid, int type, long start, long end) {
+        Cursor c = getReadableDatabase().rawQuery("SELECT MIN(value1), AVG(value1), MAX(value1) FROM " + T_HEART
+                + " WHERE macid = ? AND type = ? AND time >= ? AND time < ?", heartArgs(macid, type, start, end));
+        try {
+            return c.moveToFirst() && !c.isNull(0) ? new int[]{c.getInt(0), Math.round(c.getFloat(1)), c.getInt(2)} : null;
+        } finally {
+            c.close();
+        }
+    }
+
+    /**
+     * value1 and value2 of the band's latest heart reading of a type with start <= time < end; null when none.
+     */
+    public int[] queryHeartLast(String macid, int type, long start, long end) {
+        Cursor c = getReadableDatabase().query(T_HEART, new String[]{"value1", "value2"},
+                "macid = ? AND type = ? AND time >= ? AND time < ?", heartArgs(macid, type, start, end),
+                null, null, "time DESC, id DESC", "1");
+        try {
+            return c.moveToFirst() ? new int[]{c.getInt(0), c.getInt(1)} : null;
+        } finally {
+            c.close();
+        }
+    }
+
+    private static String[] heartArgs(String macid, int type, long start, long end) {
+        return new String[]{macid, String.valueOf(type), String.valueOf(start), String.valueOf(end)};
+    }
 }
