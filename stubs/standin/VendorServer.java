@@ -24,7 +24,9 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
@@ -42,30 +44,30 @@ public class VendorServer {
         if (System.getProperty("standin.VendorServer") != null) {
             return;
         }
-        System.setProperty("standin.VendorServer", "started");
         try {
             members = new JSONObject(read(new File(DIR, "members.json"))).getJSONArray("members");
             weather = new JSONObject(read(new File(DIR, "weather.json")));
+            final List<HttpServer> servers = new ArrayList<HttpServer>();
+            for (int port : PORTS) {
+                HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+                server.createContext("/", handler);
+                servers.add(server);
+            }
+            // the servers' dispatcher threads take the daemon flag of the thread starting them
             Thread starter = new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    for (int port : PORTS) {
-                        try {
-                            HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-                            server.createContext("/", handler);
-                            // the dispatcher thread inherits this thread's daemon flag
-                            server.start();
-                        } catch (IOException e) {
-                            throw new RuntimeException("stand-in server on port " + port, e);
-                        }
+                    for (HttpServer server : servers) {
+                        server.start();
                     }
                 }
             });
             starter.setDaemon(true);
             starter.start();
             starter.join();
+            System.setProperty("standin.VendorServer", "started");
         } catch (Exception e) {
-            throw new RuntimeException(e);
+            throw new RuntimeException("stand-in servers", e);
         }
     }
 
@@ -78,7 +80,7 @@ public class VendorServer {
             byte[] answer;
             try {
                 if (path.equals("/ronaldo-member") || path.equals("/ronaldo-dc")) {
-                    answer = api(new JSONObject(new String(request, "UTF-8"))).toString().getBytes("UTF-8");
+                    answer = api(path, new JSONObject(new String(request, "UTF-8"))).toString().getBytes("UTF-8");
                 } else if (path.equals("/data/2.5/weather")) {
                     JSONObject json = weather(String.valueOf(exchange.getRequestURI().getRawQuery()));
                     status = json.getInt("cod");
@@ -102,12 +104,14 @@ public class VendorServer {
     /**
      * The member and GPS servers: {"action_cmd", "body"} in, {"error_code", "body"} out.
      */
-    private static synchronized JSONObject api(JSONObject request) throws JSONException {
+    private static synchronized JSONObject api(String path, JSONObject request) throws JSONException {
         String action = request.getString("action_cmd");
         JSONObject body = request.getJSONObject("body");
         JSONObject out = new JSONObject();
         JSONObject member = keys.get(body.optString("key"));
-        if (action.equals("gps_upload")) {
+        if (path.equals("/ronaldo-dc") != action.equals("gps_upload")) {
+            return answer(404, out.put("message", "unknown action " + action));
+        } else if (action.equals("gps_upload")) {
             out.put("weather_key", weather.getString("key"));
         } else if (action.equals("member_key")) {
             member = null;

@@ -29,6 +29,7 @@ import java.util.Collections;
 public class Host {
 
     public static void preparePhone() {
+        standin.VendorServer.start();
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE,
