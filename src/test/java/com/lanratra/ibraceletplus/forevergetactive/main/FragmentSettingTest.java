@@ -100,15 +100,17 @@ public class FragmentSettingTest {
         assertEquals("MAC: " + MAC, text(activity, R.id.tvDeviceMac));
         assertEquals("Version : V123", text(activity, R.id.tvDeviceVersion));
         assertEquals("80", text(activity, R.id.tvBattery));
-        assertEquals("Last sync: " + DateUtil.getDateString(new Date(0), 1, 4), text(activity, R.id.tvDeviceSync));
+        // connecting syncs the history, and the sync's end shows here
+        assertTrue(text(activity, R.id.tvDeviceSync).startsWith("Last sync : " + DateUtil.getDateString(new Date(), 1, 2)));
     }
 
     @Test
     public void boundBandShowsItsLastSyncAndFindMakesItVibrate() {
         bindBand();
-        db.addRunningData("P_LAST_TIME_SYNC" + MAC, "1700000000");
         DupMainActivity activity = deviceTab();
-        assertEquals("Last sync: " + DateUtil.getDateString(new Date(1700000000000L), 1, 4),
+        long lastSync = Long.parseLong(db.getRunningData("P_LAST_TIME_SYNC" + MAC, "0"));
+        assertTrue(lastSync > 0);
+        assertEquals("Last sync: " + DateUtil.getDateString(new Date(lastSync * 1000), 1, 4),
                 text(activity, R.id.tvDeviceSync));
 
         click(activity, R.id.tvFind);
