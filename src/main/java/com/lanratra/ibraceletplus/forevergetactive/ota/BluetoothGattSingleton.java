@@ -2,9 +2,17 @@ package com.lanratra.ibraceletplus.forevergetactive.ota;
 
 import android.bluetooth.BluetoothGatt;
 
-// SKELETON: to be written
+/**
+ * The GATT connection to the band in update mode, shared by the connect task and the upload.
+ */
 public class BluetoothGattSingleton {
     private static BluetoothGatt gatt;
-    public static void setGatt(BluetoothGatt g) { gatt = g; }
-    public static BluetoothGatt getGatt() { return gatt; }
+
+    public static BluetoothGatt getGatt() {
+        return gatt;
+    }
+
+    public static void setGatt(BluetoothGatt gatt) {
+        BluetoothGattSingleton.gatt = gatt;
+    }
 }
