@@ -12,7 +12,6 @@ import android.bluetooth.BluetoothGattService;
 import android.os.Handler;
 import android.os.Looper;
 
-import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowBluetoothGatt;
 
 import java.io.ByteArrayOutputStream;
@@ -21,16 +20,15 @@ import java.util.List;
 import java.util.UUID;
 
 /**
- * The band in update mode, played with Robolectric's Bluetooth shadows (for the tests and the
- * start): it advertises the SUOTA service under its address without colons as name, and its GATT
- * answers the SUOTA writes as the band does: "image started" on the memory type, "done" on each
- * whole block and on the end signal (when the image's CRC holds), keeping what it was sent.
+ * The band in update mode, played with Robolectric's Bluetooth shadows: named by its address
+ * without colons, it advertises the SUOTA service, and its GATT answers the SUOTA writes as the
+ * band does ("image started" on the memory type, "done" on each whole block and on the end when
+ * the image's CRC holds), keeping the patch data and the control values written.
  */
 public class OtaBand {
     public final BluetoothDevice device;
-    /** The patch data received. */
     public final ByteArrayOutputStream data = new ByteArrayOutputStream();
-    /** Every value written to the memory device (memory type, end, reboot) and the GPIO map. */
+    /** Memory device values (memory type, end, reboot) and the GPIO map, as hex. */
     public final List<String> controls = new ArrayList<>();
     private int patchLength;
     private int received;
@@ -42,12 +40,9 @@ public class OtaBand {
         shadowOf(device).setGattConnectionInterceptor(this::serve);
     }
 
-    /** Reports the band to every LE scan running, as its advertisement does. */
+    /** Shows the band to the LE scans running. */
     public void advertise() {
-        byte[] name = device.getName().getBytes();
-        byte[] record = new byte[9 + name.length];
-        System.arraycopy(new byte[] {2, 1, 6, 3, 3, (byte) 0xf5, (byte) 0xfe, (byte) (name.length + 1), 9}, 0, record, 0, 9);
-        System.arraycopy(name, 0, record, 9, name.length);
+        byte[] record = {2, 1, 6, 3, 3, (byte) 0xf5, (byte) 0xfe};
         for (BluetoothAdapter.LeScanCallback callback
                 : new ArrayList<>(shadowOf(BluetoothAdapter.getDefaultAdapter()).getLeScanCallbacks())) {
             callback.onLeScan(device, -50, record);
@@ -56,33 +51,29 @@ public class OtaBand {
 
     private void serve(BluetoothGatt gatt) {
         ShadowBluetoothGatt shadow = shadowOf(gatt);
-        BluetoothGattService service = new BluetoothGattService(SuotaManager.SERVICE_UUID, BluetoothGattService.SERVICE_TYPE_PRIMARY);
+        BluetoothGattService service = new BluetoothGattService(SuotaManager.SERVICE_UUID, 0);
         for (UUID uuid : new UUID[] {SuotaManager.MEM_DEV_UUID, SuotaManager.GPIO_MAP_UUID, SuotaManager.PATCH_LEN_UUID,
                 SuotaManager.PATCH_DATA_UUID, SuotaManager.SERV_STATUS_UUID}) {
             service.addCharacteristic(new BluetoothGattCharacteristic(uuid, BluetoothGattCharacteristic.PROPERTY_WRITE
                     | BluetoothGattCharacteristic.PROPERTY_NOTIFY, BluetoothGattCharacteristic.PERMISSION_WRITE));
         }
-        final BluetoothGattCharacteristic status = service.getCharacteristic(SuotaManager.SERV_STATUS_UUID);
+        BluetoothGattCharacteristic status = service.getCharacteristic(SuotaManager.SERV_STATUS_UUID);
         status.addDescriptor(new BluetoothGattDescriptor(SuotaManager.CLIENT_CONFIG_UUID, BluetoothGattDescriptor.PERMISSION_WRITE));
         shadow.addDiscoverableService(service);
-        final BluetoothGattCallback app = shadow.getGattCallback();
+        BluetoothGattCallback app = shadow.getGattCallback();
         shadow.setGattCallback(new BluetoothGattCallback() {
-            @Override
             public void onConnectionStateChange(BluetoothGatt g, int s, int state) {
                 app.onConnectionStateChange(g, s, state);
             }
 
-            @Override
             public void onServicesDiscovered(BluetoothGatt g, int s) {
                 app.onServicesDiscovered(g, s);
             }
 
-            @Override
             public void onDescriptorWrite(BluetoothGatt g, BluetoothGattDescriptor d, int s) {
                 app.onDescriptorWrite(g, d, s);
             }
 
-            @Override
             public void onCharacteristicWrite(BluetoothGatt g, BluetoothGattCharacteristic c, int s) {
                 app.onCharacteristicWrite(g, c, s);
                 int answer = take(c.getUuid(), c.getValue());
@@ -92,11 +83,10 @@ public class OtaBand {
                 }
             }
         });
-        // the band answers the connection a moment later
         new Handler(Looper.getMainLooper()).post(gatt::connect);
     }
 
-    // keeps a write; gives the status the band notifies for it, or 0
+    // keeps a write; gives the status notified for it, or 0
     private int take(UUID uuid, byte[] value) {
         if (uuid.equals(SuotaManager.PATCH_LEN_UUID)) {
             patchLength = (value[0] & 0xff) | (value[1] & 0xff) << 8;
