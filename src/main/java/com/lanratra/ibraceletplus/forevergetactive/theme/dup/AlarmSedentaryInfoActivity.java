@@ -83,8 +83,8 @@ public class AlarmSedentaryInfoActivity extends BaseActivity {
                 alarm.setEnable(b ? 1 : 0);
             }
         });
-        initTime(tvAlarmStartTime, true);
-        initTime(tvAlarmEndTime, false);
+        initTime(this, tvAlarmStartTime, alarm, true);
+        initTime(this, tvAlarmEndTime, alarm, false);
         tvPeriod.setText(String.valueOf(alarm.getSnooze()));
 
         tvPeriod.setOnClickListener(new View.OnClickListener() {
@@ -122,16 +122,16 @@ public class AlarmSedentaryInfoActivity extends BaseActivity {
     }
 
     /**
-     * Shows the start (or end) time in the view; a tap picks a new one.
+     * Shows the item's start (or end) time in the view; a tap picks a new one into the item.
      */
-    private void initTime(final TextView tv, final boolean start) {
+    static void initTime(final Context context, final TextView tv, final AlarmInfoItem alarm, final boolean start) {
         tv.setText(String.format("%1$02d:%2$02d",
                 start ? alarm.getStarthour() : alarm.getEndhour(),
                 start ? alarm.getStartminute() : alarm.getEndminute()));
         tv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                DialogPicker dialogPicker = new DialogPicker(AlarmSedentaryInfoActivity.this);
+                DialogPicker dialogPicker = new DialogPicker(context);
                 dialogPicker.setOnConfirmListener(new DialogPicker.OnConfirmListener() {
                     @Override
                     public void getPicker(int index1, int index2, int index3) {
@@ -146,9 +146,9 @@ public class AlarmSedentaryInfoActivity extends BaseActivity {
                     }
                 });
                 dialogPicker.showDecimal(0, 23, start ? alarm.getStarthour() : alarm.getEndhour(),
-                        getString(R.string.time_hour), 0, 59,
+                        context.getString(R.string.time_hour), 0, 59,
                         start ? alarm.getStartminute() : alarm.getEndminute(),
-                        getString(R.string.time_minute));
+                        context.getString(R.string.time_minute));
             }
         });
     }

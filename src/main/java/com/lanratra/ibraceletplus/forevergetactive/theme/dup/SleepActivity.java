@@ -16,7 +16,6 @@ import com.lanratra.ibraceletplus.forevergetactive.R;
 import com.lanratra.ibraceletplus.forevergetactive.bean.AlarmInfoItem;
 import com.lanratra.ibraceletplus.forevergetactive.main.DupMainActivity;
 import com.lanratra.ibraceletplus.forevergetactive.util.ViewUtil;
-import com.lanratra.ibraceletplus.forevergetactive.widget.DialogPicker;
 
 import java.util.ArrayList;
 
@@ -79,10 +78,10 @@ public class SleepActivity extends BaseActivity {
     }
 
     private void initView() {
-        initTime(R.id.tvNoonStart, noon, true);
-        initTime(R.id.tvNoonEnd, noon, false);
-        initTime(R.id.tvNightStart, night, true);
-        initTime(R.id.tvNightEnd, night, false);
+        AlarmSedentaryInfoActivity.initTime(this, (TextView) findViewById(R.id.tvNoonStart), noon, true);
+        AlarmSedentaryInfoActivity.initTime(this, (TextView) findViewById(R.id.tvNoonEnd), noon, false);
+        AlarmSedentaryInfoActivity.initTime(this, (TextView) findViewById(R.id.tvNightStart), night, true);
+        AlarmSedentaryInfoActivity.initTime(this, (TextView) findViewById(R.id.tvNightEnd), night, false);
 
         ivSync = (ImageView) findViewById(R.id.ivSync);
         ivSync.setOnClickListener(new View.OnClickListener() {
@@ -100,39 +99,6 @@ public class SleepActivity extends BaseActivity {
                 } catch (RemoteException e) {
                     e.printStackTrace();
                 }
-            }
-        });
-    }
-
-    /**
-     * Shows the item's start (or end) time in the view; a tap picks a new one into the item.
-     */
-    private void initTime(int id, final AlarmInfoItem alarm, final boolean start) {
-        final TextView tv = (TextView) findViewById(id);
-        tv.setText(String.format("%1$02d:%2$02d",
-                start ? alarm.getStarthour() : alarm.getEndhour(),
-                start ? alarm.getStartminute() : alarm.getEndminute()));
-        tv.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                DialogPicker dialogPicker = new DialogPicker(SleepActivity.this);
-                dialogPicker.setOnConfirmListener(new DialogPicker.OnConfirmListener() {
-                    @Override
-                    public void getPicker(int index1, int index2, int index3) {
-                        tv.setText(String.format("%1$02d:%2$02d", index1, index2));
-                        if (start) {
-                            alarm.setStarthour(index1);
-                            alarm.setStartminute(index2);
-                        } else {
-                            alarm.setEndhour(index1);
-                            alarm.setEndminute(index2);
-                        }
-                    }
-                });
-                dialogPicker.showDecimal(0, 23, start ? alarm.getStarthour() : alarm.getEndhour(),
-                        getString(R.string.time_hour), 0, 59,
-                        start ? alarm.getStartminute() : alarm.getEndminute(),
-                        getString(R.string.time_minute));
             }
         });
     }
