@@ -38,7 +38,6 @@ public class Band extends IRemoteService.Stub {
     private final List<String> calls = Collections.synchronizedList(new ArrayList<String>());
     private IServiceCallback callback;
     private boolean connected;
-    private boolean otaMode;
     private String connectedAddress = "";
 
     private Band(JSONObject data) {
@@ -72,10 +71,6 @@ public class Band extends IRemoteService.Stub {
      */
     public List<String> calls() {
         return new ArrayList<String>(calls);
-    }
-
-    public boolean isOtaMode() {
-        return otaMode;
     }
 
     /**
@@ -206,7 +201,6 @@ public class Band extends IRemoteService.Stub {
     public int connectBt(String name, final String address) {
         record("connectBt", name, address);
         connected = true;
-        otaMode = false;
         connectedAddress = address;
         final boolean[] functions = new boolean[32];
         JSONArray on = data.optJSONArray("functions");
@@ -419,20 +413,16 @@ public class Band extends IRemoteService.Stub {
     }
 
     /**
-     * 1 OTA mode (the band then leaves the connection to wait for a firmware upload), 2 low power,
+     * 1 OTA mode (the firmware upload that follows is played by the host's Bluetooth shadows), 2 low power,
      * 3 restart, 4 reset.
      */
     @Override
     public int setDeviceMode(final int mode) {
-        int result = command(new Answer() {
+        return command(new Answer() {
             public void run(IServiceCallback cb) throws RemoteException {
                 cb.onSetDeviceMode(mode);
             }
         }, "setDeviceMode", mode);
-        if (result == 0 && mode == 1) {
-            otaMode = true;
-        }
-        return result;
     }
 
     @Override
