@@ -19,11 +19,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
+
 @RunWith(RobolectricTestRunner.class)
 public class FragmentPersonTest {
 
     @Test
-    public void personTabShowsTheStoredProfileAndHelpLoadsTheBandsManual() {
+    public void personTabShowsTheStoredProfileAndHelpLoadsTheBandsManual() throws Exception {
         Host.preparePhone();
         BleDeviceItem item = new BleDeviceItem();
         item.setBleDeviceName("B5");
@@ -53,5 +56,6 @@ public class FragmentPersonTest {
         HtmlContentActivity page = Host.launch(HtmlContentActivity.class);
         String url = shadowOf((WebView) page.findViewById(R.id.wbHelp)).getLastLoadedUrl();
         assertEquals("an_B5BT_en1", url.substring(url.lastIndexOf('/') + 1));
+        assertEquals(200, ((HttpURLConnection) new URL(url).openConnection()).getResponseCode());
     }
 }
