@@ -160,6 +160,7 @@ public class FragmentMain extends Fragment {
             }
             showState();
             showDay();
+            showFunctions();
             if (action.equals(CommonAttributes.ACTION_NOTIFY_BLOOD_DATA) || action.equals(CommonAttributes.ACTION_NOTIFY_SENSOR_DATA)) {
                 int systolic = intent.getIntExtra("systolic", 0);
                 if (systolic > 0) {
@@ -184,6 +185,7 @@ public class FragmentMain extends Fragment {
         mFilter.addAction(CommonAttributes.ACTION_NOTIFY_WALK_DATA);
         mFilter.addAction(CommonAttributes.ACTION_NOTIFY_SENSOR_DATA);
         mFilter.addAction(CommonAttributes.ACTION_NOTIFY_BLOOD_DATA);
+        mFilter.addAction(CommonAttributes.ACTION_NOTIFY_FUNCTION_CHANGED);
         getActivity().registerReceiver(br, mFilter);
     }
 
@@ -198,6 +200,7 @@ public class FragmentMain extends Fragment {
                 getResources().getStringArray(R.array.home_functions)));
         showState();
         showDay();
+        showFunctions();
         return view;
     }
 
@@ -305,7 +308,8 @@ public class FragmentMain extends Fragment {
             step += item.getStep();
             active += item.getStep() > 0 ? SLOT : 0;
         }
-        if (today) {
+        long live = Long.parseLong(iBraceletplusHelper.getRunningData(CommonAttributes.P_TEMP_STEP_TIMESTAMP + macid, "0"));
+        if (live >= start && live < end) {
             step = Math.max(step, Integer.parseInt(iBraceletplusHelper.getRunningData(CommonAttributes.P_TEMP_STEP + macid, "0")));
         }
         int goal = Integer.parseInt(iBraceletplusHelper.getRunningData(CommonAttributes.P_GOAL_STEP, CommonAttributes.P_GOAL_STEP_DEF));
@@ -376,6 +380,15 @@ public class FragmentMain extends Fragment {
         ccvSport.setProgress(top);
         ccvSport.setVisibility(sum == 0 ? View.GONE : View.VISIBLE);
         tvEmptySport.setVisibility(sum == 0 ? View.VISIBLE : View.GONE);
+    }
+
+    /**
+     * Shows the heart, blood and sport blocks only where the band reported the function.
+     */
+    private void showFunctions() {
+        llHeart.setVisibility(Boolean.parseBoolean(iBraceletplusHelper.getRunningData(CommonAttributes.FUNCTION_HEART, "false")) ? View.VISIBLE : View.GONE);
+        llBlood.setVisibility(Boolean.parseBoolean(iBraceletplusHelper.getRunningData(CommonAttributes.FUNCTION_BLOOD, "false")) ? View.VISIBLE : View.GONE);
+        llSport.setVisibility(Boolean.parseBoolean(iBraceletplusHelper.getRunningData(CommonAttributes.FUNCTION_SPORT, "false")) ? View.VISIBLE : View.GONE);
     }
 
     private void showBlood(int[] pressure, int[] oxygen, int[] fatigue) {

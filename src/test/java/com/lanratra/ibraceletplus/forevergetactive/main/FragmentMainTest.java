@@ -9,11 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.lanratra.ibraceletplus.forevergetactive.CommonAttributes;
 import com.lanratra.ibraceletplus.forevergetactive.Host;
 import com.lanratra.ibraceletplus.forevergetactive.IBraceletplusSQLiteHelper;
 import com.lanratra.ibraceletplus.forevergetactive.R;
@@ -30,21 +32,29 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.Date;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class FragmentMainTest {
     private static final String MAC = "C1:22:33:44:55:66";
+    private static final String HOME_DATA = "src/test/resources/band_home.json";
 
     /**
      * Starts the app with a bound band holding today's and yesterday's records (band_home.json).
      */
     static DupMainActivity launchWithBand() {
+        return launchWithBand(new File(HOME_DATA));
+    }
+
+    private static DupMainActivity launchWithBand(File data) {
         Host.preparePhone();
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, SampleBleService.class),
-                Band.load(new File("src/test/resources/band_home.json")));
+                Band.load(data));
         BleDeviceItem item = new BleDeviceItem();
         item.setBleDeviceName("B5");
         item.setBleDeviceAddress(MAC);
@@ -126,6 +136,25 @@ public class FragmentMainTest {
         touch(next, MotionEvent.ACTION_UP);
         touch(next, MotionEvent.ACTION_UP);
         assertEquals("Today", text(activity, R.id.tvToday));
+        assertEquals("3000 steps\nGoal 4000", text(activity, R.id.sport_tasks_view));
+    }
+
+    @Test
+    public void homeShowsTheBandsFunctionsAndOnlyTheLiveCountOfTheDayShown() throws Exception {
+        Path data = Files.createTempFile("band", ".json");
+        Files.write(data, new String(Files.readAllBytes(Paths.get(HOME_DATA)))
+                .replace("[5, 6, 24],", "[5, 24], \"live\": {\"step\": 5000},").getBytes());
+        DupMainActivity activity = launchWithBand(data.toFile());
+        assertEquals(View.GONE, activity.findViewById(R.id.llHeart).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.llBlood).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.llSport).getVisibility());
+        assertEquals("5000 steps\nGoal 4000", text(activity, R.id.sport_tasks_view));
+
+        // the live count stamped yesterday: today shows the synced steps
+        long yesterday = DateUtil.getDateOffset(new Date(), -1).getTime() / 1000 + 3600;
+        IBraceletplusSQLiteHelper.getInstance().addRunningData("P_TEMP_STEP_TIMESTAMP" + MAC, String.valueOf(yesterday));
+        activity.sendBroadcast(new Intent(CommonAttributes.ACTION_NOTIFY_WALK_DATA));
+        ShadowLooper.idleMainLooper();
         assertEquals("3000 steps\nGoal 4000", text(activity, R.id.sport_tasks_view));
     }
 
