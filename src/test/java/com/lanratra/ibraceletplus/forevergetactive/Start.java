@@ -9,6 +9,7 @@ import android.graphics.Canvas;
 import android.support.v4.app.FragmentTabHost;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TabWidget;
 import android.widget.TextView;
 
@@ -27,7 +28,7 @@ import java.io.FileOutputStream;
  * launches the manifest's launcher activity, follows the activities it starts, prints the texts on
  * screen and writes a PNG of the window (-Dout, default target/screen.png). -Dscreen names a tab
  * title or an activity class (relative to the app package, e.g. theme.dup.AlarmClockActivity) to
- * open from there.
+ * open from there, after binding the first band that the guide finds.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -44,6 +45,14 @@ public class Start {
 
         String screen = System.getProperty("screen", "");
         if (!screen.isEmpty()) {
+            if (activity != main) {
+                // as a user reaches the screens: search on the guide, tap the first (strongest) band
+                activity.findViewById(R.id.tvHint).performClick();
+                ShadowLooper.idleMainLooper();
+                ((ListView) activity.findViewById(R.id.lvDevice)).performItemClick(null, 0, 0);
+                ShadowLooper.idleMainLooper();
+                Host.setTopActivity(main.getClass().getName());
+            }
             FragmentTabHost tabHost = main.findViewById(android.R.id.tabhost);
             int tab = tabIndex(tabHost.getTabWidget(), screen);
             if (tab >= 0) {
