@@ -115,8 +115,8 @@ public class CommonAttributes {
     public static final String P_TEMP_DISTANCE = "P_TEMP_DISTANCE";
     public static final String P_TEMP_CALORIE = "P_TEMP_CALORIE";
     public static final String P_TEMP_HEARTRATE = "P_TEMP_HEARTRATE";
-    public static final String P_TEMP_HEARTRATE_MIN = "P_TEMP_HEARTRATE";
-    public static final String P_TEMP_HEARTRATE_MAX = "P_TEMP_HEARTRATE";
+    public static final String P_TEMP_HEARTRATE_MIN = "P_TEMP_HEARTRATE_MIN";
+    public static final String P_TEMP_HEARTRATE_MAX = "P_TEMP_HEARTRATE_MAX";
     public static final String P_TEMP_BATTERY = "P_TEMP_BATTERY";
     public static final String P_UPDATE_USERINFO_STATE = "State";
     public static final String P_UPDATE_USERINFO_LATITUDE = "Latitude";
@@ -223,7 +223,7 @@ public class CommonAttributes {
     public static float KG2LB = 2.2046225f;
     public static float CM2INCH = 0.3937008f;
     public static float METER2FEET = 3.28084f;
-    public static float KM2MILE = 0.62197f;
+    public static float KM2MILE = 0.621371f;
     public static float HEIGHT2STRIDE = 0.45f;
     public static float CALORIEQUOTE = 0.78f;
     public static final String BUILD_NO = "20190314";

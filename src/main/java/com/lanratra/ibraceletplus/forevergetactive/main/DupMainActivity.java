@@ -828,6 +828,7 @@ public class DupMainActivity extends BaseActivity {
         HttpPost post = new HttpPost(url);
         JSONObject json = new JSONObject();
         String result = "";
+        DefaultHttpClient client = new DefaultHttpClient();
         try {
             json.put("action_cmd", "gps_upload");
             json.put("seq_id", String.valueOf(System.currentTimeMillis()));
@@ -851,11 +852,12 @@ public class DupMainActivity extends BaseActivity {
             saveLog("gpsUpload request " + json.optString("seq_id"));
 
             post.setEntity(new StringEntity(json.toString()));
-            DefaultHttpClient client = new DefaultHttpClient();
             HttpResponse res = client.execute(post);
             result = EntityUtils.toString(res.getEntity());
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            client.getConnectionManager().shutdown();
         }
         return result;
     }
@@ -863,10 +865,15 @@ public class DupMainActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         try {
-            mService.unregisterCallback(mServiceCallback);
-            unbindService(mServiceConnection);
+            if (mService != null) {
+                mService.unregisterCallback(mServiceCallback);
+            }
         } catch (RemoteException e) {
             e.printStackTrace();
+        }
+        unbindService(mServiceConnection);
+        if (mLocationClient != null) {
+            mLocationClient.onDestroy();
         }
         super.onDestroy();
 
@@ -962,8 +969,14 @@ public class DupMainActivity extends BaseActivity {
         }
     }
 
+    private AMapLocationClient mLocationClient;
+
     private void startLocation() {
-        AMapLocationClient mLocationClient = new AMapLocationClient(getApplicationContext());
+        // a new request replaces the client of the last one, fix or not
+        if (mLocationClient != null) {
+            mLocationClient.onDestroy();
+        }
+        mLocationClient = new AMapLocationClient(getApplicationContext());
         AMapLocationClientOption mLocationOption = new AMapLocationClientOption();
         mLocationOption.setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy);
         mLocationClient.setLocationOption(mLocationOption);
@@ -984,6 +997,7 @@ public class DupMainActivity extends BaseActivity {
 
                     mLocationClient.stopLocation();
                     mLocationClient.onDestroy();
+                    mLocationClient = null;
                 } else {
                     saveLog(amapLocation.getErrorCode() + " " + amapLocation.getErrorInfo());
                 }
@@ -1342,9 +1356,9 @@ public class DupMainActivity extends BaseActivity {
     }
 
     private void saveFitness(JSONObject bodyJson) {
+        iBraceletplusHelper.getWritableDatabase().beginTransaction();
         try {
             JSONArray jsonArray = bodyJson.getJSONArray("datalist");
-            iBraceletplusHelper.getWritableDatabase().beginTransaction();
             for (int i = 0; i < jsonArray.length(); i++) {
                 JSONObject jsonObject = jsonArray.getJSONObject(i);
                 if (jsonObject.has("vid") && !jsonObject.getString("vid").equals("000001001107")) {
@@ -1376,9 +1390,10 @@ public class DupMainActivity extends BaseActivity {
                 iBraceletplusHelper.insertSportHistory(macid, mid, item);
             }
             iBraceletplusHelper.getWritableDatabase().setTransactionSuccessful();
-            iBraceletplusHelper.getWritableDatabase().endTransaction();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            iBraceletplusHelper.getWritableDatabase().endTransaction();
         }
     }
 

@@ -150,7 +150,7 @@ public class FragmentSetting extends Fragment {
                     break;
                 case "forevergetactiveACTION_NOTIFY_DEVICE_FIRMWARE_VERSION":
                     String version = intent.getStringExtra("version");
-                    tvDeviceVersion.setText(getString(R.string.device_version) + " : " + version.substring(version.length() - 4, version.length()));
+                    tvDeviceVersion.setText(getString(R.string.device_version) + " : " + version.substring(Math.max(0, version.length() - 4), version.length()));
                     break;
                 case "forevergetactiveBATTERYDATA_BROADCAST":
                     int battery = intent.getIntExtra("battery", 0);
@@ -178,6 +178,7 @@ public class FragmentSetting extends Fragment {
     };
 
     private boolean bSearch = false;
+    private Handler hSearch = new Handler();
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -296,7 +297,9 @@ public class FragmentSetting extends Fragment {
             iBraceletplusHelper.deleteDeviceInfoData();
             device = null;
             iBraceletplusHelper.addRunningData("P_LAST_TIME_DATA", "0");
-            ((DupMainActivity) (getActivity())).setMacid("");
+            if (getActivity() instanceof DupMainActivity) {
+                ((DupMainActivity) (getActivity())).setMacid("");
+            }
             DupMainActivity.mService.disconnectBt(true);
             initSearch();
         } catch (RemoteException e) {
@@ -390,7 +393,8 @@ public class FragmentSetting extends Fragment {
             DupMainActivity.callRemoteScanDevice(bSearch);
             ad.start();
             llHint.setVisibility(View.GONE);
-            new Handler().postDelayed(new Runnable() {
+            hSearch.removeCallbacksAndMessages(null);
+            hSearch.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     bStop();

@@ -230,7 +230,7 @@ public class OtaActivity extends BaseActivity {
                     String version = intent.getStringExtra("version");
                     bleDeviceItem.setNickname(version);
                     // devices reporting V100 are always offered the upgrade
-                    if (version.substring(8, 12).equals("V100")) {
+                    if (version.length() == 12 && version.substring(8, 12).equals("V100")) {
                         bUpgrade = true;
                     }
                     new Thread(firmwareUpgradeRunnable).start();
@@ -302,21 +302,25 @@ public class OtaActivity extends BaseActivity {
                 case "forevergetactiveACTION_NOTIFY_SERVER_FIRMWARE_DOWNLOAD_SUCCESS": {
                     dl.show();
                     setText(getString(R.string.upgrade_new_firmware_version));
-                    // disconnect from the device before scanning for it again
-                    try {
-                        Thread.sleep(5000);
-                        DupMainActivity.mService.disconnectBt(false);
-                        new Handler().postDelayed(new Runnable() {
-                            @Override
-                            public void run() {
-                                startDeviceScan();
-                                dl.dismiss();
-                            }
-                        }, 20000);
+                    // disconnect from the device after five seconds, then scan for it again
+                    new Handler().postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            try {
+                                DupMainActivity.mService.disconnectBt(false);
+                                new Handler().postDelayed(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        startDeviceScan();
+                                        dl.dismiss();
+                                    }
+                                }, 20000);
 
-                    } catch (Exception e) {
-                        e.printStackTrace();
-                    }
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
+                        }
+                    }, 5000);
                     break;
                 }
                 case "forevergetactiveACTION_NOTIFY_SERVER_FIRMWARE_UPGRADE_START":
@@ -409,6 +413,7 @@ public class OtaActivity extends BaseActivity {
                 sendBroadcast(intent);
             } catch (Exception e) {
                 e.printStackTrace();
+                setText(getString(R.string.check_new_version_error));
             }
             finally {
                 dl.dismiss();
@@ -420,7 +425,7 @@ public class OtaActivity extends BaseActivity {
     private Runnable firmwareUpgradeRunnable = new Runnable() {
         @Override
         public void run() {
-            String result = firmwareUpgrade(bleDeviceItem.getNickname().substring(0, 8));
+            String result = firmwareUpgrade(bleDeviceItem.getNickname().substring(0, Math.min(8, bleDeviceItem.getNickname().length())));
             Message msg = new Message();
             Bundle data = new Bundle();
             data.putString("result", result);

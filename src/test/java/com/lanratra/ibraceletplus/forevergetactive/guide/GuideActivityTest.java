@@ -1,6 +1,7 @@
 package com.lanratra.ibraceletplus.forevergetactive.guide;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,9 +11,11 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lanratra.ibraceletplus.forevergetactive.Host;
+import com.lanratra.ibraceletplus.forevergetactive.IBraceletplusSQLiteHelper;
 import com.lanratra.ibraceletplus.forevergetactive.R;
 import com.lanratra.ibraceletplus.forevergetactive.main.DupMainActivity;
 import com.lanratra.ibraceletplus.forevergetactive.main.FragmentSettingTest;
+import com.sxr.sdk.ble.keepfit.band.Band;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,5 +51,17 @@ public class GuideActivityTest {
         ShadowLooper.idleMainLooper();
         assertEquals("B5", ((TextView) main.get().findViewById(R.id.tvDeviceName)).getText().toString());
         assertEquals("MAC: C1:22:33:44:55:66", ((TextView) main.get().findViewById(R.id.tvDeviceMac)).getText().toString());
+    }
+
+    @Test
+    public void bandFailingItsCheckWhileTheGuideIsOpenIsLetGo() {
+        Host.preparePhone();
+        Host.launch(DupMainActivity.class);
+        GuideActivity guide = Host.launch(GuideActivity.class);
+        guide.sendBroadcast(new Intent("forevergetactiveACTION_NOTIFY_CHECK_CRC"));
+        ShadowLooper.idleMainLooper();
+
+        assertTrue(Band.get().calls().contains("disconnectBt(true)"));
+        assertNull(IBraceletplusSQLiteHelper.getInstance().getBleDeviceInfo());
     }
 }

@@ -1,11 +1,14 @@
 package com.lanratra.ibraceletplus.forevergetactive.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.widget.TabWidget;
 import android.widget.TextView;
@@ -15,12 +18,15 @@ import com.lanratra.ibraceletplus.forevergetactive.IBraceletplusSQLiteHelper;
 import com.lanratra.ibraceletplus.forevergetactive.R;
 import com.lanratra.ibraceletplus.forevergetactive.bean.BleDeviceItem;
 import com.lanratra.ibraceletplus.forevergetactive.guide.GuideActivity;
+import com.lanratra.ibraceletplus.forevergetactive.service.SampleBleService;
 import com.sxr.sdk.ble.keepfit.band.Band;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class DupMainActivityTest {
@@ -45,6 +51,16 @@ public class DupMainActivityTest {
 
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(GuideActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void closedBeforeTheBandServiceConnectsItIsUnbound() {
+        DupMainActivity.mService = null;
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).declareComponentUnbindable(new ComponentName(app, SampleBleService.class));
+        Robolectric.buildActivity(DupMainActivity.class).setup().pause().stop().destroy();
+
+        assertFalse(shadowOf(app).getUnboundServiceConnections().isEmpty());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.lanratra.ibraceletplus.forevergetactive.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -87,6 +88,22 @@ public class ServerSyncTest {
         assertEquals(4200, records.get(0).getStep());
         assertEquals(1, records.get(0).getSync());
         assertEquals(102, records.get(1).getType());
+    }
+
+    @Test
+    public void fitnessDownloadWithAMalformedRecordStoresNoneAndLeavesNoTransactionOpen() throws Exception {
+        db.addRunningData("memberid", "1002");
+        db.addRunningData("Token", "tk-1002");
+        Host.launch(DupMainActivity.class);
+        waitFor(() -> db.getRunningData("nickname", "").equals("Rui Costa"));
+        // the fitness records come after the profile
+        for (int i = 0; i < 40; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(25);
+        }
+
+        assertFalse(db.getWritableDatabase().inTransaction());
+        assertTrue(db.querySportHistory(null, null, "timestamp").isEmpty());
     }
 
     @Test

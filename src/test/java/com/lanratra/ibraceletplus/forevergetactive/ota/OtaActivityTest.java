@@ -2,6 +2,7 @@ package com.lanratra.ibraceletplus.forevergetactive.ota;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -84,6 +85,10 @@ public class OtaActivityTest {
         // as after the download: the band goes to OTA mode and leaves, the app scans for it
         DupMainActivity.mService.setDeviceMode(1);
         ShadowLooper.idleMainLooper();
+        // it lets the band go five seconds later, without holding the main thread meanwhile
+        assertFalse(Band.get().calls().contains("disconnectBt(false)"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertTrue(Band.get().calls().contains("disconnectBt(false)"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
         band.advertise();
         String success = ota.getString(R.string.upgrade_new_firmware_version_success);
@@ -97,6 +102,25 @@ public class OtaActivityTest {
         assertArrayEquals(image, Arrays.copyOf(written, image.length));
         // memory type (SPI, bank 0), GPIO map, end signal, reboot
         assertEquals(Arrays.asList("13000000", "05060300", "fe000000", "fd000000"), band.controls);
+    }
+
+    @Test
+    public void checkForABandWithAShortVersionEndsSayingItFailed() throws Exception {
+        Path data = Files.createTempFile("band", ".json");
+        Files.write(data, new String(Files.readAllBytes(Paths.get(Band.DEFAULT_DATA)))
+                .replace("\"B5PL\"", "\"B5\"").replace("\"B5BT\"", "\"\"").getBytes());
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, SampleBleService.class),
+                Band.load(data.toFile()));
+        Host.launch(DupMainActivity.class);
+        OtaActivity ota = Host.launch(OtaActivity.class);
+        ota.bCheck.performClick();
+        String failed = ota.getString(R.string.check_new_version_error);
+        waitFor(() -> ota.tvMessage.getText().toString().equals(failed));
+
+        assertEquals("B5V123", ota.bleDeviceItem.getNickname());
+        assertEquals(failed, ota.tvMessage.getText().toString());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     // opens the firmware update from the started app and checks, until the server's version is in

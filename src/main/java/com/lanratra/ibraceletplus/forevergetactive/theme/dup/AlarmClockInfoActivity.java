@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.Switch;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.BindView;
 import butterknife.OnCheckedChanged;
@@ -172,12 +173,14 @@ public class AlarmClockInfoActivity extends BaseActivity {
         ArrayList<com.sxr.sdk.ble.keepfit.aidl.AlarmInfoItem> bleAlarm = new ArrayList();
         bleAlarm.add(AlarmInfoItem.setAlarm(alarm));
         try {
-            // On RemoteException the error is only logged. No success broadcast follows, so the
-            // icon keeps rotating and the screen stays open.
+            // On RemoteException no success broadcast follows: the icon stops, the user is told
+            // and the screen stays open.
             DupMainActivity.mService.setOption(new BleClientOption(null, null, bleAlarm));
             DupMainActivity.mService.setAlarm();
         } catch (RemoteException e) {
             e.printStackTrace();
+            ViewUtil.stopAnim(ivSync);
+            Toast.makeText(this, R.string.app_device_unavailable, Toast.LENGTH_SHORT).show();
         }
     }
 

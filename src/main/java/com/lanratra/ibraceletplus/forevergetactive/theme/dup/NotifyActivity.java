@@ -140,11 +140,18 @@ public class NotifyActivity extends BaseActivity {
 
     private void setSwitch(View view) {
         Switch switchView = (Switch) view.findViewById(R.id.sbEnable);
-        final String tag = ((TextView) view.findViewById(R.id.tvTag)).getText().toString();
+        final TextView tvTag = (TextView) view.findViewById(R.id.tvTag);
         switchView.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 final CompoundButton sb = buttonView;
+                // a recycled row shows another app: its tag is read now, and its data keeps the choice
+                final String tag = tvTag.getText().toString();
+                for (HashMap<String, Object> hashMap : alhmNotify) {
+                    if (tag.equals(hashMap.get("tvTag"))) {
+                        hashMap.put("sbEnable", isChecked);
+                    }
+                }
                 iBraceletplusHelper.addRunningData(tag, String.valueOf(isChecked));
                 Log.i(TAG, "set "+tag+" " + String.valueOf(isChecked));
                 boolean b = isEnabledNotify();

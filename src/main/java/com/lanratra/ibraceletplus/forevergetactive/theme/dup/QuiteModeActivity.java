@@ -10,6 +10,7 @@ import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.Switch;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.BindView;
 import butterknife.OnClick;
@@ -134,13 +135,15 @@ public class QuiteModeActivity extends BaseActivity {
         iBraceletplusHelper.updateAlarmInfo(alarm,macid);
 
         BleClientOption op = new BleClientOption(null, device, null);
-        // Both calls go through the shared service held by DupMainActivity. A RemoteException is
-        // only logged.
+        // Both calls go through the shared service held by DupMainActivity. On a RemoteException
+        // the icon stops and the user is told.
         try {
             DupMainActivity.mService.setOption(op);
             DupMainActivity.mService.setDeviceInfo();
         } catch (RemoteException e) {
             e.printStackTrace();
+            ViewUtil.stopAnim(ivSync);
+            Toast.makeText(this, R.string.app_device_unavailable, Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -175,15 +175,13 @@ public class SettingMoreActivity extends BaseActivity {
         mDialogPicker.setOnConfirmListener(new DialogPicker.OnConfirmListener() {
             @Override
             public void getPicker(int wType, int rIndex, int nextCount) {
-                // Here wType is the index chosen in the list.
-                tvTime.setText(saTime[wType]);
-
-                // The index is what gets saved. The device receives the format DateUtil derives
-                // from that index.
-                iBraceletplusHelper.addRunningData("P_ENABLE_TIME_24",String.valueOf(wType));
+                // Here wType is the index chosen in the list. The device receives the format
+                // DateUtil derives from that index; once it has, the label and the index change.
                 int format = DateUtil.getHourFormat(SettingMoreActivity.this, wType);
                 try {
                     DupMainActivity.mService.setHourFormat(format);
+                    tvTime.setText(saTime[wType]);
+                    iBraceletplusHelper.addRunningData("P_ENABLE_TIME_24",String.valueOf(wType));
                 } catch (RemoteException e) {
                     e.printStackTrace();
                 }
@@ -196,11 +194,13 @@ public class SettingMoreActivity extends BaseActivity {
         // By the time this runs the switch has already toggled, so checked holds the new state.
         boolean checked = sLost.isChecked();
         try {
-            // The value is stored before the service call, so it changes even if the call throws.
-            iBraceletplusHelper.addRunningData("P_ENABLE_LOST"+macid,String.valueOf(checked));
+            // The value is stored once the service call went through; if it throws, the switch
+            // goes back.
             DupMainActivity.mService.setAntiLost(checked);
+            iBraceletplusHelper.addRunningData("P_ENABLE_LOST"+macid,String.valueOf(checked));
         } catch (RemoteException e) {
             e.printStackTrace();
+            sLost.setChecked(!checked);
         }
     }
 }

@@ -2,11 +2,13 @@ package com.lanratra.ibraceletplus.forevergetactive.theme.dup;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.provider.Settings;
 import android.support.v7.app.AlertDialog;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.Switch;
 import android.widget.TextView;
@@ -19,6 +21,7 @@ import com.lanratra.ibraceletplus.forevergetactive.service.NLService;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -48,5 +51,40 @@ public class NotifyActivityTest {
         line.performClick();
         assertEquals("true", helper.getRunningData("P_ENABLE_NEW_LINE", ""));
         assertEquals(1, ShadowDialog.getShownDialogs().size());
+    }
+
+    @Test
+    @Config(qualifiers = "h240dp")
+    public void switchOnAScrolledInRowIsSavedForItsAppAndKeptWhenScrolledBack() {
+        IBraceletplusSQLiteHelper helper = IBraceletplusSQLiteHelper.getInstance();
+        NotifyActivity activity = Host.launch(NotifyActivity.class);
+        Settings.Secure.putString(activity.getContentResolver(), "enabled_notification_listeners",
+                new ComponentName(activity, NLService.class).flattenToString());
+        ListView lvNotify = activity.findViewById(R.id.lvNotify);
+        scroll(lvNotify, 8);
+
+        row(lvNotify, "P_ENABLE_NEW_LINE").findViewById(R.id.sbEnable).performClick();
+        assertEquals("true", helper.getRunningData("P_ENABLE_NEW_LINE", ""));
+        scroll(lvNotify, -8);
+        scroll(lvNotify, 8);
+        assertTrue(((Switch) row(lvNotify, "P_ENABLE_NEW_LINE").findViewById(R.id.sbEnable)).isChecked());
+        assertEquals("true", helper.getRunningData("P_ENABLE_NEW_LINE", ""));
+    }
+
+    // a row at a time, as a finger scrolls: rows that leave the screen come back showing other apps
+    private static void scroll(ListView lv, int rows) {
+        for (int i = 0; i < Math.abs(rows); i++) {
+            lv.scrollListBy(Integer.signum(rows) * lv.getChildAt(0).getHeight());
+            ShadowLooper.idleMainLooper();
+        }
+    }
+
+    private static View row(ListView lv, String tag) {
+        for (int i = 0; i < lv.getChildCount(); i++) {
+            if (((TextView) lv.getChildAt(i).findViewById(R.id.tvTag)).getText().toString().equals(tag)) {
+                return lv.getChildAt(i);
+            }
+        }
+        throw new AssertionError(tag + " not shown");
     }
 }
