@@ -10,6 +10,7 @@ import android.widget.CompoundButton;
 import android.widget.Switch;
 import android.widget.TextView;
 
+import com.lanratra.ibraceletplus.forevergetactive.CommonAttributes;
 import com.lanratra.ibraceletplus.forevergetactive.IBraceletplusSQLiteHelper;
 import com.lanratra.ibraceletplus.forevergetactive.R;
 import com.lanratra.ibraceletplus.forevergetactive.bean.AlarmInfoItem;
@@ -53,7 +54,7 @@ public class SimpleAdapterAlarm extends ArrayAdapter<AlarmInfoItem> {
         final AlarmInfoItem item = getItem(position);
         ((TextView) convertView.findViewById(R.id.tvName)).setText(item.getName());
         ((TextView) convertView.findViewById(R.id.tvTime)).setText(
-                String.format("%1$02d:%2$02d", item.getHour(), item.getMinute()));
+                String.format(CommonAttributes.FORMAT_TIME_HM, item.getHour(), item.getMinute()));
         ((TextView) convertView.findViewById(R.id.tvWeek)).setText(
                 ConvertUtil.getWeekText(ConvertUtil.getWeekArray(item.getWeekly()), week));
 

@@ -47,6 +47,7 @@ import com.google.android.gms.common.api.Scope;
 import com.google.android.gms.fitness.Fitness;
 import com.lanratra.ibraceletplus.forevergetactive.AppMng;
 import com.lanratra.ibraceletplus.forevergetactive.BaseActivity;
+import com.lanratra.ibraceletplus.forevergetactive.CommonAttributes;
 import com.lanratra.ibraceletplus.forevergetactive.IBraceletplusSQLiteHelper;
 import com.lanratra.ibraceletplus.forevergetactive.R;
 import com.lanratra.ibraceletplus.forevergetactive.bean.AlarmInfoItem;
@@ -166,8 +167,8 @@ public class DupMainActivity extends BaseActivity {
     Runnable gpsUploadRunnable = new Runnable() {
         @Override
         public void run() {
-            String lat1 = iBraceletplusHelper.getRunningData("Latitude", "0.0");
-            String lon1 = iBraceletplusHelper.getRunningData("Longitude", "0.0");
+            String lat1 = iBraceletplusHelper.getRunningData(CommonAttributes.P_UPDATE_USERINFO_LATITUDE, "0.0");
+            String lon1 = iBraceletplusHelper.getRunningData(CommonAttributes.P_UPDATE_USERINFO_LONGITUDE, "0.0");
 
             Double lat = Double.valueOf(lat1);
             Double lon = Double.valueOf(lon1);
@@ -204,7 +205,7 @@ public class DupMainActivity extends BaseActivity {
             showToast("onServiceConnected", false);
             mService = IRemoteService.Stub.asInterface(service);
             try {
-                mService.openSDKLog(true, "/forevergetactive/log/", "bluetooth.log");
+                mService.openSDKLog(true, CommonAttributes.P_LOG_PATH, "bluetooth.log");
                 mService.registerCallback(mServiceCallback);
                 mService.setScanMode(1);
 
@@ -232,14 +233,14 @@ public class DupMainActivity extends BaseActivity {
         public void onConnectStateChanged(int status) throws RemoteException {
             showToast("onConnectStateChanged : " + status, false);
 
-            iBraceletplusHelper.addRunningData("cur_ble_state", String.valueOf(status));
+            iBraceletplusHelper.addRunningData(CommonAttributes.P_CUR_BLE_STATE, String.valueOf(status));
 
-            Intent connectIntent = new Intent("forevergetactiveBLESTATECHANGED_BROADCAST");
+            Intent connectIntent = new Intent(CommonAttributes.ACTION_NOTIFY_BLE_STATE_CHANGED);
             connectIntent.putExtra("state", status);
             sendBroadcast(connectIntent);
             getMacid();
             if (status == BluetoothProfile.STATE_DISCONNECTED) {
-                boolean hasLost = Boolean.parseBoolean(iBraceletplusHelper.getRunningData("P_ENABLE_LOST" + macid, "false"));
+                boolean hasLost = Boolean.parseBoolean(iBraceletplusHelper.getRunningData(CommonAttributes.P_ENABLE_LOST + macid, CommonAttributes.P_ENABLE_LOST_DEF));
                 if (hasLost) {
                     SoundPlayUtil.playSystem(RingtoneManager.TYPE_NOTIFICATION);
                 }
@@ -252,12 +253,12 @@ public class DupMainActivity extends BaseActivity {
             showToast("onGetCurSportData : " + type + ", " + step + ", " + distance + ", " + calorie, false);
 
             if (!macid.equals("") && type == 0) {
-                iBraceletplusHelper.addRunningData("P_TEMP_STEP_TIMESTAMP" + macid, String.valueOf(timestamp));
-                iBraceletplusHelper.addRunningData("P_TEMP_STEP" + macid, String.valueOf(step));
-                iBraceletplusHelper.addRunningData("P_TEMP_DISTANCE" + macid, String.valueOf(distance));
-                iBraceletplusHelper.addRunningData("P_TEMP_CALORIE" + macid, String.valueOf(calorie));
+                iBraceletplusHelper.addRunningData(CommonAttributes.P_TEMP_STEP_TIMESTAMP + macid, String.valueOf(timestamp));
+                iBraceletplusHelper.addRunningData(CommonAttributes.P_TEMP_STEP + macid, String.valueOf(step));
+                iBraceletplusHelper.addRunningData(CommonAttributes.P_TEMP_DISTANCE + macid, String.valueOf(distance));
+                iBraceletplusHelper.addRunningData(CommonAttributes.P_TEMP_CALORIE + macid, String.valueOf(calorie));
 
-                Intent intentWalk = new Intent("forevergetactiveWALK_DATA_BROADCAST");
+                Intent intentWalk = new Intent(CommonAttributes.ACTION_NOTIFY_WALK_DATA);
                 sendBroadcast(intentWalk);
             }
         }
@@ -267,7 +268,7 @@ public class DupMainActivity extends BaseActivity {
             showToast("onGetSenserData : " + type + " , " + data, false);
 
             if (data > 0) {
-                Intent intentHeart = new Intent("forevergetactiveSENSORDATA_BROADCAST");
+                Intent intentHeart = new Intent(CommonAttributes.ACTION_NOTIFY_SENSOR_DATA);
                 intentHeart.putExtra("type", type);
                 intentHeart.putExtra("data", data);
                 sendBroadcast(intentHeart);
@@ -282,9 +283,9 @@ public class DupMainActivity extends BaseActivity {
         public void onGetDeviceBatery(int battery, int voltage) throws RemoteException {
             showToast("onGetDeviceBatery : " + battery, false);
 
-            iBraceletplusHelper.addRunningData("P_TEMP_BATTERY" + macid, String.valueOf(battery));
+            iBraceletplusHelper.addRunningData(CommonAttributes.P_TEMP_BATTERY + macid, String.valueOf(battery));
 
-            Intent batteryIntent = new Intent("forevergetactiveBATTERYDATA_BROADCAST");
+            Intent batteryIntent = new Intent(CommonAttributes.ACTION_NOTIFY_BATTERY_DATA);
             batteryIntent.putExtra("battery", battery);
             sendBroadcast(batteryIntent);
         }
@@ -294,7 +295,7 @@ public class DupMainActivity extends BaseActivity {
             showToast("onGetDeviceInfo : " + path + " , " + name + " , " + bt_name + " , V" + version + ", " + status_code, false);
 
             if (status_code == 0) {
-                sendBroadcast(new Intent("forevergetactiveACTION_NOTIFY_CHECK_CRC"));
+                sendBroadcast(new Intent(CommonAttributes.ACTION_NOTIFY_CHECK_CRC));
             } else {
                 String veString = name + bt_name + "V" + version;
                 bleDeviceItem = iBraceletplusHelper.getBleDeviceInfo();
@@ -302,7 +303,7 @@ public class DupMainActivity extends BaseActivity {
                 bleDeviceItem.setNickname(veString);
                 iBraceletplusHelper.insertDeviceInfo(bleDeviceItem);
 
-                Intent intentFV = new Intent("forevergetactiveACTION_NOTIFY_DEVICE_FIRMWARE_VERSION");
+                Intent intentFV = new Intent(CommonAttributes.ACTION_NOTIFY_DEVICE_FIRMWARE_VERSION);
                 intentFV.putExtra("version", veString);
                 intentFV.putExtra("address", path);
                 sendBroadcast(intentFV);
@@ -313,7 +314,7 @@ public class DupMainActivity extends BaseActivity {
         public void onGetDataByDay(int type, long time, int step, int other) throws RemoteException {
             showToast("onGetDataByDay : " + time + " , " + type + " , " + step + " , " + other, false);
 
-            Intent intentHistory = new Intent("forevergetactiveACTION_NOTIFY_BLE_SYNC_DATE_TIME");
+            Intent intentHistory = new Intent(CommonAttributes.ACTION_NOTIFY_BLE_SYNC_DATE_TIME);
             intentHistory.putExtra("timestamp", time);
             intentHistory.putExtra("type", type);
             intentHistory.putExtra("step", step);
@@ -324,7 +325,7 @@ public class DupMainActivity extends BaseActivity {
 
         @Override
         public void onGetDataByDayEnd(int data_type, long end_time) throws RemoteException {
-            int day = Integer.parseInt(iBraceletplusHelper.getRunningData("P_SYNC_HISTORY_DAY", "-1"));
+            int day = Integer.parseInt(iBraceletplusHelper.getRunningData(CommonAttributes.P_SYNC_HISTORY_DAY, "-1"));
             long end = (DateUtil.getDateOffset(new Date(), -day + 1)).getTime() / 1000;
             showToast("onGetDataByDayEnd " + data_type + " " + end_time + " " + day + "=" + end, false);
 
@@ -348,7 +349,7 @@ public class DupMainActivity extends BaseActivity {
             showToast("setAutoHeartMode : " + time, false);
 
             showToast(getString(R.string.alarm_info_saving_success), true);
-            Intent intentNotifySettingAlarmSuccess = new Intent("forevergetactiveACTION_NOTIFY_BLE_SET_ALARM_SUCCESS");
+            Intent intentNotifySettingAlarmSuccess = new Intent(CommonAttributes.ACTION_NOTIFY_BLE_SET_ALARM_SUCCESS);
             sendBroadcast(intentNotifySettingAlarmSuccess);
         }
 
@@ -357,7 +358,7 @@ public class DupMainActivity extends BaseActivity {
             showToast("onSetAlarm : " + time, false);
 
             showToast(getString(R.string.alarm_info_saving_success), true);
-            Intent intentNotifySettingAlarmSuccess = new Intent("forevergetactiveACTION_NOTIFY_BLE_SET_ALARM_SUCCESS");
+            Intent intentNotifySettingAlarmSuccess = new Intent(CommonAttributes.ACTION_NOTIFY_BLE_SET_ALARM_SUCCESS);
             sendBroadcast(intentNotifySettingAlarmSuccess);
         }
 
@@ -367,7 +368,7 @@ public class DupMainActivity extends BaseActivity {
 
             showToast(getString(R.string.alarm_info_saving_success), true);
             if (mode == 1) {
-                Intent intentNotifySwitchToOtaMode = new Intent("forevergetactiveACTION_NOTIFY_SERVER_FIRMWARE_DOWNLOAD_SUCCESS");
+                Intent intentNotifySwitchToOtaMode = new Intent(CommonAttributes.ACTION_NOTIFY_SERVER_FIRMWARE_DOWNLOAD_SUCCESS);
                 sendBroadcast(intentNotifySwitchToOtaMode);
             }
         }
@@ -379,7 +380,7 @@ public class DupMainActivity extends BaseActivity {
             if (mode == 1) {
                 SoundPlayUtil.playShort("alarm.mp3");
             } else if (mode == 2) {
-                Intent intentSOS = new Intent("forevergetactiveDEVICE_ACTION");
+                Intent intentSOS = new Intent(CommonAttributes.ACTION_DEVICE_ACTION);
                 intentSOS.putExtra("type", mode);
                 sendBroadcast(intentSOS);
             } else if (mode == 4) {
@@ -408,7 +409,7 @@ public class DupMainActivity extends BaseActivity {
             showToast(String.format("onReceiveSensorData : %s %s %s %s %s", heart, bloodSystolicMax, bloodDiastolicMin, oxygenVal, tiredFlag), false);
 
             if (bloodSystolicMax != 0 && bloodDiastolicMin != 0) {
-                Intent intentHeart = new Intent("forevergetactiveBLOOD_DATA_BROADCAST");
+                Intent intentHeart = new Intent(CommonAttributes.ACTION_NOTIFY_BLOOD_DATA);
                 intentHeart.putExtra("systolic", bloodSystolicMax);
                 intentHeart.putExtra("diastolic", bloodDiastolicMin);
                 intentHeart.putExtra("oxygen", oxygenVal);
@@ -432,7 +433,7 @@ public class DupMainActivity extends BaseActivity {
         public void onGetMultipleSportData(int status, String time_str, int type, int step) throws RemoteException {
             showToast(String.format("onGetMultipleSportData %s %s %s %s", status, time_str, type, step), false);
 
-            Intent intentHistory = new Intent("forevergetactiveACTION_NOTIFY_BLE_SYNC_DATE_TIME");
+            Intent intentHistory = new Intent(CommonAttributes.ACTION_NOTIFY_BLE_SYNC_DATE_TIME);
             long timestamp = 0;
             try {
                 Date d = simpleDateFormat.parse(time_str);
@@ -448,19 +449,19 @@ public class DupMainActivity extends BaseActivity {
             sendBroadcast(intentHistory);
 
             if (status == 2) {
-                int day = Integer.parseInt(iBraceletplusHelper.getRunningData("P_SYNC_HISTORY_DAY", "-1"));
+                int day = Integer.parseInt(iBraceletplusHelper.getRunningData(CommonAttributes.P_SYNC_HISTORY_DAY, "-1"));
                 long end = (DateUtil.getDateOffset(new Date(), -day + 1)).getTime() / 1000;
                 showToast("onSyncEnd : " + modeType + " " + timestamp + " " + day + "=" + end, false);
 
-                Intent intentSyncEnd = new Intent("forevergetactiveACTION_NOTIFY_BLE_SYNC_DATA_END");
+                Intent intentSyncEnd = new Intent(CommonAttributes.ACTION_NOTIFY_BLE_SYNC_DATA_END);
                 intentSyncEnd.putExtra("timestamp", timestamp);
                 intentSyncEnd.putExtra("type", modeType);
                 sendBroadcast(intentSyncEnd);
 
                 Date date = new Date(timestamp * 1000);
                 if (date.getDate() == Calendar.getInstance().getTime().getDate() || timestamp == 0) {
-                    iBraceletplusHelper.addRunningData("forevergetactiveACTION_START_HISTORY_START" + macid, String.valueOf(timeSyncStart));
-                    iBraceletplusHelper.addRunningData("forevergetactiveACTION_START_HISTORY_END" + macid + mid, String.valueOf(timeSyncEnd));
+                    iBraceletplusHelper.addRunningData(CommonAttributes.ACTION_SYNC_HISTORY_START + macid, String.valueOf(timeSyncStart));
+                    iBraceletplusHelper.addRunningData(CommonAttributes.ACTION_SYNC_HISTORY_END + macid + mid, String.valueOf(timeSyncEnd));
 
                     bSync = false;
 
@@ -474,7 +475,7 @@ public class DupMainActivity extends BaseActivity {
 
                 // continue to sync previous day
                 if (--day >= 0 && timestamp == end - 360) {
-                    iBraceletplusHelper.addRunningData("P_SYNC_HISTORY_DAY", String.valueOf(day));
+                    iBraceletplusHelper.addRunningData(CommonAttributes.P_SYNC_HISTORY_DAY, String.valueOf(day));
                     mService.getDataByDay(1, day);
                 }
 
@@ -491,11 +492,11 @@ public class DupMainActivity extends BaseActivity {
             showToast(String.format("onSensorStateChange : %s %s", sensorType, state), false);
 
             if (sensorType == 1 && state == 0) {
-                Intent intentHeart = new Intent("forevergetactiveSENSORDATA_BROADCAST");
+                Intent intentHeart = new Intent(CommonAttributes.ACTION_NOTIFY_SENSOR_DATA);
                 intentHeart.putExtra("state", 0);
                 sendBroadcast(intentHeart);
             } else if (sensorType == 2 && state == 0) {
-                Intent intentHeart = new Intent("forevergetactiveBLOOD_DATA_BROADCAST");
+                Intent intentHeart = new Intent(CommonAttributes.ACTION_NOTIFY_BLOOD_DATA);
                 intentHeart.putExtra("state", 0);
                 sendBroadcast(intentHeart);
             }
@@ -511,13 +512,13 @@ public class DupMainActivity extends BaseActivity {
             boolean sport = function[24];
             boolean weather = function[2];
 
-            iBraceletplusHelper.addRunningData("FUNCTION_LOST", String.valueOf(lost));
-            iBraceletplusHelper.addRunningData("FUNCTION_BLOOD", String.valueOf(blood));
-            iBraceletplusHelper.addRunningData("FUNCTION_HEART", String.valueOf(heart));
-            iBraceletplusHelper.addRunningData("FUNCTION_SPORT", String.valueOf(sport));
-            iBraceletplusHelper.addRunningData("FUNCTION_WEATHER", String.valueOf(weather));
+            iBraceletplusHelper.addRunningData(CommonAttributes.FUNCTION_LOST, String.valueOf(lost));
+            iBraceletplusHelper.addRunningData(CommonAttributes.FUNCTION_BLOOD, String.valueOf(blood));
+            iBraceletplusHelper.addRunningData(CommonAttributes.FUNCTION_HEART, String.valueOf(heart));
+            iBraceletplusHelper.addRunningData(CommonAttributes.FUNCTION_SPORT, String.valueOf(sport));
+            iBraceletplusHelper.addRunningData(CommonAttributes.FUNCTION_WEATHER, String.valueOf(weather));
 
-            sendBroadcast(new Intent("forevergetactiveFUNCTION_CHANGED"));
+            sendBroadcast(new Intent(CommonAttributes.ACTION_NOTIFY_FUNCTION_CHANGED));
         }
 
         @Override
@@ -535,7 +536,7 @@ public class DupMainActivity extends BaseActivity {
             showToast("onSetDeviceInfo : " + mode, false);
 
             showToast(getString(R.string.alarm_info_saving_success), true);
-            Intent intentNotifySettingAlarmSuccess = new Intent("forevergetactiveNOTIFY_QUITE");
+            Intent intentNotifySettingAlarmSuccess = new Intent(CommonAttributes.ACTION_NOTIFY_QUITE);
             sendBroadcast(intentNotifySettingAlarmSuccess);
         }
 
@@ -544,7 +545,7 @@ public class DupMainActivity extends BaseActivity {
             showToast("onSetUserInfo : " + mode, false);
 
             showToast(getString(R.string.alarm_info_saving_success), true);
-            Intent intentNotifySettingAlarmSuccess = new Intent("forevergetactiveACTION_NOTIFY_BLE_SET_PERSONAL_INFO");
+            Intent intentNotifySettingAlarmSuccess = new Intent(CommonAttributes.ACTION_NOTIFY_BLE_SET_PERSONAL_INFO);
             intentNotifySettingAlarmSuccess.putExtra("code", mode);
             sendBroadcast(intentNotifySettingAlarmSuccess);
         }
@@ -563,7 +564,7 @@ public class DupMainActivity extends BaseActivity {
         public void onSetIdleTime(int mode) throws RemoteException {
             showToast("onSetIdleTime : " + mode, false);
             showToast(getString(R.string.alarm_info_saving_success), true);
-            Intent intentNotifySettingAlarmSuccess = new Intent("forevergetactiveACTION_NOTIFY_BLE_SET_ALARM_SUCCESS");
+            Intent intentNotifySettingAlarmSuccess = new Intent(CommonAttributes.ACTION_NOTIFY_BLE_SET_ALARM_SUCCESS);
             sendBroadcast(intentNotifySettingAlarmSuccess);
         }
 
@@ -571,7 +572,7 @@ public class DupMainActivity extends BaseActivity {
         public void onSetSleepTime(int mode) throws RemoteException {
             showToast("onSetSleepTime : " + mode, false);
             showToast(getString(R.string.alarm_info_saving_success), true);
-            Intent intentNotifySettingAlarmSuccess = new Intent("forevergetactiveACTION_NOTIFY_BLE_SET_ALARM_SUCCESS");
+            Intent intentNotifySettingAlarmSuccess = new Intent(CommonAttributes.ACTION_NOTIFY_BLE_SET_ALARM_SUCCESS);
             sendBroadcast(intentNotifySettingAlarmSuccess);
         }
 
@@ -644,7 +645,7 @@ public class DupMainActivity extends BaseActivity {
         @Override
         public void onScanCallback(String name, String address, int rssi) throws RemoteException {
             showToast("onScanCallback : " + name + " , " + address + " , " + rssi, false);
-            Intent gattServiceIntent = new Intent("forevergetactiveSCANDEVICEDATA_BROADCAST");
+            Intent gattServiceIntent = new Intent(CommonAttributes.ACTION_NOTIFY_SCAN_DEVICE_DATA);
             gattServiceIntent.putExtra("device_name", name);
             gattServiceIntent.putExtra("device_mac_address", address);
             gattServiceIntent.putExtra("device_rssi", rssi);
@@ -673,11 +674,11 @@ public class DupMainActivity extends BaseActivity {
         week[7] = getString(R.string.week_workday);
         week[8] = getString(R.string.week_everyday);
 
-        String tokenText = iBraceletplusHelper.getRunningData("Token", "");
+        String tokenText = iBraceletplusHelper.getRunningData(CommonAttributes.P_TOKEN_ID, "");
         if (tokenText.length() == 0) {
-            String path = SysUtil.createSDCardDir("/forevergetactive/imgs");
+            String path = SysUtil.createSDCardDir(CommonAttributes.P_IMAGE_PATH);
             if (path.length() != 0) {
-                path += "/headimg.jpg";
+                path += "/" + CommonAttributes.P_IMAGE_HEADIMG;
                 SysUtil.deleteFile(path);
             }
         }
@@ -704,7 +705,7 @@ public class DupMainActivity extends BaseActivity {
         Log.i(TAG, "onResume");
         super.onResume();
 
-        mid = iBraceletplusHelper.getRunningData("memberid", "");
+        mid = iBraceletplusHelper.getRunningData(CommonAttributes.P_MEMBER_ID, "");
 
         getMacid();
 
@@ -716,7 +717,7 @@ public class DupMainActivity extends BaseActivity {
             // save memberid
             if (!json.isNull("memberid")) {
                 String memberid = json.getString("memberid");
-                iBraceletplusHelper.addRunningData("memberid", memberid);
+                iBraceletplusHelper.addRunningData(CommonAttributes.P_MEMBER_ID, memberid);
             }
             // save userinfo
             if (!json.isNull("userinfo")) {
@@ -726,54 +727,54 @@ public class DupMainActivity extends BaseActivity {
 
                     if (!json.isNull("uid")) {
                         String id = json.getString("uid");
-                        iBraceletplusHelper.addRunningData("userid", id);
+                        iBraceletplusHelper.addRunningData(CommonAttributes.P_USER_ID, id);
                     }
                     if (!json1.isNull("name")) {
                         String nick = json1.getString("name");
                         nick = URLDecoder.decode(nick, "utf-8");
-                        iBraceletplusHelper.addRunningData("nickname", nick);
+                        iBraceletplusHelper.addRunningData(CommonAttributes.P_NICK_NAME, nick);
                     }
                     if (!json1.isNull("gender")) {
                         try {
                             int gender = json1.getInt("gender");
-                            iBraceletplusHelper.addRunningData("Gender", String.valueOf(gender));
+                            iBraceletplusHelper.addRunningData(CommonAttributes.P_USER_GENDER, String.valueOf(gender));
                         } catch (Exception e) {
-                            iBraceletplusHelper.addRunningData("Gender", String.valueOf("1"));
+                            iBraceletplusHelper.addRunningData(CommonAttributes.P_USER_GENDER, CommonAttributes.P_USER_GENDER_DEFAULT);
                         }
                     }
                     if (!json1.isNull("height")) {
                         try {
                             double height = json1.getDouble("height");
-                            iBraceletplusHelper.addRunningData("Height", String.valueOf(height));
+                            iBraceletplusHelper.addRunningData(CommonAttributes.P_USER_HEIGHT, String.valueOf(height));
                         } catch (Exception e) {
-                            iBraceletplusHelper.addRunningData("Height", String.valueOf("170"));
+                            iBraceletplusHelper.addRunningData(CommonAttributes.P_USER_HEIGHT, CommonAttributes.P_USER_HEIGHT_DEFAULT);
                         }
                     }
                     if (!json1.isNull("weight")) {
                         try {
                             double weight = json1.getDouble("weight");
-                            iBraceletplusHelper.addRunningData("Weight", String.valueOf(weight));
+                            iBraceletplusHelper.addRunningData(CommonAttributes.P_USER_WEIGHT, String.valueOf(weight));
                         } catch (Exception e) {
-                            iBraceletplusHelper.addRunningData("Weight", String.valueOf("60"));
+                            iBraceletplusHelper.addRunningData(CommonAttributes.P_USER_WEIGHT, CommonAttributes.P_USER_WEIGHT_DEFAULT);
                         }
                     }
                     if (!json1.isNull("stride")) {
                         try {
                             int distance = json1.getInt("stride");
-                            iBraceletplusHelper.addRunningData("StepStride", String.valueOf(distance));
+                            iBraceletplusHelper.addRunningData(CommonAttributes.P_USER_STEPSTRIDE, String.valueOf(distance));
                         } catch (Exception e) {
-                            iBraceletplusHelper.addRunningData("StepStride", String.valueOf("60"));
+                            iBraceletplusHelper.addRunningData(CommonAttributes.P_USER_STEPSTRIDE, CommonAttributes.P_USER_STEPSTRIDE_DEFAULT);
                         }
                     }
                     if (!json1.isNull("birth")) {
                         String birth = json1.getString("birth");
-                        iBraceletplusHelper.addRunningData("Birthday", birth);
+                        iBraceletplusHelper.addRunningData(CommonAttributes.P_USER_BIRTHDAY, birth);
                     }
                     if (!json1.isNull("headimg")) {
                         String url = json1.getString("headimg");
-                        String path = SysUtil.createSDCardDir("/forevergetactive/imgs");
+                        String path = SysUtil.createSDCardDir(CommonAttributes.P_IMAGE_PATH);
                         if (path.length() != 0) {
-                            path += "/headimg.jpg";
+                            path += "/" + CommonAttributes.P_IMAGE_HEADIMG;
                             new DownloadFile(this, url, path, "").execute();
                         }
                     }
@@ -781,38 +782,38 @@ public class DupMainActivity extends BaseActivity {
                 } else {
                     if (!json.isNull("uid")) {
                         String id = json.getString("uid");
-                        iBraceletplusHelper.addRunningData("userid", id);
+                        iBraceletplusHelper.addRunningData(CommonAttributes.P_USER_ID, id);
                     }
                     if (!json.isNull("name")) {
                         String nick = json.getString("name");
                         nick = URLDecoder.decode(nick, "utf-8");
-                        iBraceletplusHelper.addRunningData("nickname", nick);
+                        iBraceletplusHelper.addRunningData(CommonAttributes.P_NICK_NAME, nick);
                     }
                     if (!json.isNull("gender")) {
                         String gender = json.getString("gender");
-                        iBraceletplusHelper.addRunningData("Gender", gender);
+                        iBraceletplusHelper.addRunningData(CommonAttributes.P_USER_GENDER, gender);
                     }
                     if (!json.isNull("height")) {
                         String height = json.getString("height");
-                        iBraceletplusHelper.addRunningData("Height", height);
+                        iBraceletplusHelper.addRunningData(CommonAttributes.P_USER_HEIGHT, height);
                     }
                     if (!json.isNull("weight")) {
                         String weight = json.getString("weight");
-                        iBraceletplusHelper.addRunningData("Weight", weight);
+                        iBraceletplusHelper.addRunningData(CommonAttributes.P_USER_WEIGHT, weight);
                     }
                     if (!json.isNull("stride")) {
                         String stride = json.getString("stride");
-                        iBraceletplusHelper.addRunningData("StepStride", stride);
+                        iBraceletplusHelper.addRunningData(CommonAttributes.P_USER_STEPSTRIDE, stride);
                     }
                     if (!json.isNull("birth")) {
                         String birth = json.getString("birth");
-                        iBraceletplusHelper.addRunningData("Birthday", birth);
+                        iBraceletplusHelper.addRunningData(CommonAttributes.P_USER_BIRTHDAY, birth);
                     }
                     if (!json.isNull("headimg")) {
                         String url = json.getString("headimg");
-                        String path = SysUtil.createSDCardDir("/forevergetactive/imgs");
+                        String path = SysUtil.createSDCardDir(CommonAttributes.P_IMAGE_PATH);
                         if (path.length() != 0) {
-                            path += "/headimg.jpg";
+                            path += "/" + CommonAttributes.P_IMAGE_HEADIMG;
                             new DownloadFile(this, url, path, "").execute();
                         }
                     }
@@ -834,7 +835,7 @@ public class DupMainActivity extends BaseActivity {
             json.put("seq_id", String.valueOf(System.currentTimeMillis()));
             json.put("version", SysUtil.getApiVersion());
 
-            String tid = iBraceletplusHelper.getRunningData("Token", "");
+            String tid = iBraceletplusHelper.getRunningData(CommonAttributes.P_TOKEN_ID, "");
             JSONObject body = new JSONObject();
             body.put("tid", tid);
             body.put("vid", SysUtil.getVID());
@@ -990,8 +991,8 @@ public class DupMainActivity extends BaseActivity {
                 saveLog("onLocationChanged " + latitude + " " + longitude);
 
                 if (latitude != 0 && longitude != 0) {
-                    iBraceletplusHelper.addRunningData("Latitude", String.valueOf(latitude));
-                    iBraceletplusHelper.addRunningData("Longitude", String.valueOf(longitude));
+                    iBraceletplusHelper.addRunningData(CommonAttributes.P_UPDATE_USERINFO_LATITUDE, String.valueOf(latitude));
+                    iBraceletplusHelper.addRunningData(CommonAttributes.P_UPDATE_USERINFO_LONGITUDE, String.valueOf(longitude));
 
                     new Thread(gpsUploadRunnable).start();
 
@@ -1037,8 +1038,8 @@ public class DupMainActivity extends BaseActivity {
             }
         });
 
-        String lat1 = iBraceletplusHelper.getRunningData("Latitude", "0.0");
-        String lon1 = iBraceletplusHelper.getRunningData("Longitude", "0.0");
+        String lat1 = iBraceletplusHelper.getRunningData(CommonAttributes.P_UPDATE_USERINFO_LATITUDE, "0.0");
+        String lon1 = iBraceletplusHelper.getRunningData(CommonAttributes.P_UPDATE_USERINFO_LONGITUDE, "0.0");
         Double latitude = Double.valueOf(lat1);
         Double longitude = Double.valueOf(lon1);
 
@@ -1087,7 +1088,7 @@ public class DupMainActivity extends BaseActivity {
         View view = mTabHost.getCurrentTabView();
         ((TextView) view.findViewById(R.id.tvTitle)).setTextColor(getResources().getColor(R.color.blue));
 
-        String tokenText = iBraceletplusHelper.getRunningData("Token", "");
+        String tokenText = iBraceletplusHelper.getRunningData(CommonAttributes.P_TOKEN_ID, "");
         if (bleDeviceItem == null && tokenText.isEmpty()) {
             new Handler().postDelayed(new Runnable() {
                 public void run() {
@@ -1178,7 +1179,7 @@ public class DupMainActivity extends BaseActivity {
             return;
         }
         // set time
-        int currentMode = Integer.parseInt(iBraceletplusHelper.getRunningData("P_ENABLE_TIME_24", "0"));
+        int currentMode = Integer.parseInt(iBraceletplusHelper.getRunningData(CommonAttributes.P_ENABLE_TIME_24, CommonAttributes.P_ENABLE_TIME_DEFAULT));
         int hourDisplay = DateUtil.getHourFormat(this, currentMode);
         mService.setHourFormat(hourDisplay);
 
@@ -1301,11 +1302,11 @@ public class DupMainActivity extends BaseActivity {
     }
 
     public static void setUserProfile() {
-        int height = (int) Float.parseFloat(iBraceletplusHelper.getRunningData("Height", "170"));
-        int weight = (int) Float.parseFloat(iBraceletplusHelper.getRunningData("Weight", "60"));
-        int unit = Integer.parseInt(iBraceletplusHelper.getRunningData("DistanceUnit", "0"));
-        int gender = Integer.parseInt(iBraceletplusHelper.getRunningData("Gender", "1"));
-        String birthday = iBraceletplusHelper.getRunningData("Birthday", "1990-01-01");
+        int height = (int) Float.parseFloat(iBraceletplusHelper.getRunningData(CommonAttributes.P_USER_HEIGHT, CommonAttributes.P_USER_HEIGHT_DEFAULT));
+        int weight = (int) Float.parseFloat(iBraceletplusHelper.getRunningData(CommonAttributes.P_USER_WEIGHT, CommonAttributes.P_USER_WEIGHT_DEFAULT));
+        int unit = Integer.parseInt(iBraceletplusHelper.getRunningData(CommonAttributes.P_USER_DISTANCEUNIT, CommonAttributes.P_USER_DISTANCEUNIT_DEFAULT));
+        int gender = Integer.parseInt(iBraceletplusHelper.getRunningData(CommonAttributes.P_USER_GENDER, CommonAttributes.P_USER_GENDER_DEFAULT));
+        String birthday = iBraceletplusHelper.getRunningData(CommonAttributes.P_USER_BIRTHDAY, CommonAttributes.P_USER_BIRTHDAY_DEFAULT);
         int age = (new Date().getYear() + 1900) - Integer.parseInt(birthday.substring(0, 4));
         UserProfile info = new UserProfile(0,
                 height,

@@ -31,6 +31,7 @@ import butterknife.OnClick;
 import butterknife.Unbinder;
 
 import com.jaeger.library.StatusBarUtil;
+import com.lanratra.ibraceletplus.forevergetactive.CommonAttributes;
 import com.lanratra.ibraceletplus.forevergetactive.IBraceletplusSQLiteHelper;
 import com.lanratra.ibraceletplus.forevergetactive.R;
 import com.lanratra.ibraceletplus.forevergetactive.bean.BleDeviceItem;
@@ -118,7 +119,7 @@ public class FragmentSetting extends Fragment {
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
             switch (action) {
-                case "forevergetactiveSCANDEVICEDATA_BROADCAST":
+                case CommonAttributes.ACTION_NOTIFY_SCAN_DEVICE_DATA:
                     String device_name = intent.getStringExtra("device_name");
                     if (device_name == null) {
                         device_name = "";
@@ -148,23 +149,23 @@ public class FragmentSetting extends Fragment {
                     Collections.sort(alhmDevice, new ComparatorDevice());
                     saDevice.notifyDataSetChanged();
                     break;
-                case "forevergetactiveACTION_NOTIFY_DEVICE_FIRMWARE_VERSION":
+                case CommonAttributes.ACTION_NOTIFY_DEVICE_FIRMWARE_VERSION:
                     String version = intent.getStringExtra("version");
                     tvDeviceVersion.setText(getString(R.string.device_version) + " : " + version.substring(Math.max(0, version.length() - 4), version.length()));
                     break;
-                case "forevergetactiveBATTERYDATA_BROADCAST":
+                case CommonAttributes.ACTION_NOTIFY_BATTERY_DATA:
                     int battery = intent.getIntExtra("battery", 0);
                     tvBattery.setText(battery + "");
                     pvBattery.setProgress(0, battery * 360 / 100, 0);
                     break;
-                case "forevergetactiveACTION_NOTIFY_BLE_SYNC_DATA_END":
+                case CommonAttributes.ACTION_NOTIFY_BLE_SYNC_DATA_END:
                     Date mydate = new Date();
                     tvDeviceSync.setText(getActivity().getString(R.string.device_sync) + " : " + DateUtil.getDateString(mydate, 1, 4));
                     break;
-                case "forevergetactiveACTION_NOTIFY_CHECK_CRC":
+                case CommonAttributes.ACTION_NOTIFY_CHECK_CRC:
                     disconnectDevice();
                     break;
-                case "forevergetactiveBLESTATECHANGED_BROADCAST":
+                case CommonAttributes.ACTION_NOTIFY_BLE_STATE_CHANGED:
                     int state = intent.getIntExtra("state", 1);
                     if (state == 2) {
                         ivBattery.setImageResource(R.mipmap.icon_battery);
@@ -206,13 +207,13 @@ public class FragmentSetting extends Fragment {
     @OnCheckedChanged(2131296494)
     void OnCheckedChangedsCall(CompoundButton buttonView, boolean isChecked) {
         CheckUtil.checkPermission(getActivity(), "", Manifest.permission.READ_CALL_LOG);
-        iBraceletplusHelper.addRunningData("Enable_New_Call", String.valueOf(isChecked));
+        iBraceletplusHelper.addRunningData(CommonAttributes.P_ENABLE_NEW_CALL, String.valueOf(isChecked));
     }
 
     @OnCheckedChanged(2131296497)
     void OnCheckedChangedsMessage(CompoundButton buttonView, boolean isChecked) {
         CheckUtil.checkPermission(getActivity(), "", Manifest.permission.RECEIVE_SMS);
-        iBraceletplusHelper.addRunningData("Enable_New_Sms", String.valueOf(isChecked));
+        iBraceletplusHelper.addRunningData(CommonAttributes.P_ENABLE_NEW_SMS, String.valueOf(isChecked));
     }
 
     /**
@@ -296,7 +297,7 @@ public class FragmentSetting extends Fragment {
         try {
             iBraceletplusHelper.deleteDeviceInfoData();
             device = null;
-            iBraceletplusHelper.addRunningData("P_LAST_TIME_DATA", "0");
+            iBraceletplusHelper.addRunningData(CommonAttributes.P_LAST_TIME_DATA, "0");
             if (getActivity() instanceof DupMainActivity) {
                 ((DupMainActivity) (getActivity())).setMacid("");
             }
@@ -322,12 +323,12 @@ public class FragmentSetting extends Fragment {
             initDevice(device);
         }
         IntentFilter mFilter = new IntentFilter();
-        mFilter.addAction("forevergetactiveSCANDEVICEDATA_BROADCAST");
-        mFilter.addAction("forevergetactiveACTION_NOTIFY_DEVICE_FIRMWARE_VERSION");
-        mFilter.addAction("forevergetactiveBATTERYDATA_BROADCAST");
-        mFilter.addAction("forevergetactiveACTION_NOTIFY_BLE_SYNC_DATA_END");
-        mFilter.addAction("forevergetactiveACTION_NOTIFY_CHECK_CRC");
-        mFilter.addAction("forevergetactiveBLESTATECHANGED_BROADCAST");
+        mFilter.addAction(CommonAttributes.ACTION_NOTIFY_SCAN_DEVICE_DATA);
+        mFilter.addAction(CommonAttributes.ACTION_NOTIFY_DEVICE_FIRMWARE_VERSION);
+        mFilter.addAction(CommonAttributes.ACTION_NOTIFY_BATTERY_DATA);
+        mFilter.addAction(CommonAttributes.ACTION_NOTIFY_BLE_SYNC_DATA_END);
+        mFilter.addAction(CommonAttributes.ACTION_NOTIFY_CHECK_CRC);
+        mFilter.addAction(CommonAttributes.ACTION_NOTIFY_BLE_STATE_CHANGED);
         getActivity().registerReceiver(br, mFilter);
         CheckUtil.checkBluetooth(getActivity(), getString(R.string.state_ble_stack_error));
         CheckUtil.checkPermission(getActivity(), "", Manifest.permission.READ_CONTACTS);
@@ -340,8 +341,8 @@ public class FragmentSetting extends Fragment {
         tvDeviceName.setText(device.getBleDeviceName());
         tvDeviceMac.setText(getString(R.string.device_mac) + ": " + device.getBleDeviceAddress());
 
-        if (Integer.parseInt(iBraceletplusHelper.getRunningData("cur_ble_state", "0")) == 2) {
-            int battery = Integer.valueOf(iBraceletplusHelper.getRunningData("P_TEMP_BATTERY" + device.getBleDeviceAddress(), "0"));
+        if (Integer.parseInt(iBraceletplusHelper.getRunningData(CommonAttributes.P_CUR_BLE_STATE, "0")) == 2) {
+            int battery = Integer.valueOf(iBraceletplusHelper.getRunningData(CommonAttributes.P_TEMP_BATTERY + device.getBleDeviceAddress(), "0"));
             pvBattery.setProgress(0, battery * 360 / 100, 0);
             ivBattery.setImageResource(R.mipmap.icon_battery);
         } else {
@@ -349,7 +350,7 @@ public class FragmentSetting extends Fragment {
             ivBattery.setImageResource(R.mipmap.icon_disconnect);
         }
 
-        String last_time_sync_text = iBraceletplusHelper.getRunningData("P_LAST_TIME_SYNC" + device.getBleDeviceAddress(), "0");
+        String last_time_sync_text = iBraceletplusHelper.getRunningData(CommonAttributes.P_LAST_TIME_SYNC + device.getBleDeviceAddress(), "0");
         long last_time_sync = Long.parseLong(last_time_sync_text);
         Date mydate = new Date(last_time_sync * 1000);
         tvDeviceSync.setText(getActivity().getString(R.string.device_sync) + ": " + DateUtil.getDateString(mydate, 1, 4));
@@ -359,8 +360,8 @@ public class FragmentSetting extends Fragment {
             version = device.getNickname().substring(device.getNickname().length() - 4, device.getNickname().length());
         }
         tvDeviceVersion.setText(getString(R.string.device_version) + ": " + version);
-        sCall.setChecked(Boolean.valueOf(iBraceletplusHelper.getRunningData("Enable_New_Call", "false")));
-        sMessage.setChecked(Boolean.valueOf(iBraceletplusHelper.getRunningData("Enable_New_Sms", "false")));
+        sCall.setChecked(Boolean.valueOf(iBraceletplusHelper.getRunningData(CommonAttributes.P_ENABLE_NEW_CALL, CommonAttributes.ENABLE_CALL_NOTIFY_DEFAULT)));
+        sMessage.setChecked(Boolean.valueOf(iBraceletplusHelper.getRunningData(CommonAttributes.P_ENABLE_NEW_SMS, CommonAttributes.ENABLE_SMS_NOTIFY_DEFAULT)));
     }
 
     private void bStop() {
@@ -413,7 +414,7 @@ public class FragmentSetting extends Fragment {
         saDevice.notifyDataSetChanged();
         try {
             iBraceletplusHelper.insertDeviceInfo(device);
-            iBraceletplusHelper.addRunningData("P_LAST_TIME_DATA", "0");
+            iBraceletplusHelper.addRunningData(CommonAttributes.P_LAST_TIME_DATA, "0");
             DupMainActivity.mService.connectBt(device.getBleDeviceName(), device.getBleDeviceAddress());
         } catch (RemoteException e) {
             e.printStackTrace();

@@ -26,6 +26,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.lanratra.ibraceletplus.forevergetactive.BaseActivity;
+import com.lanratra.ibraceletplus.forevergetactive.CommonAttributes;
 import com.lanratra.ibraceletplus.forevergetactive.R;
 import com.lanratra.ibraceletplus.forevergetactive.main.DupMainActivity;
 import com.lanratra.ibraceletplus.forevergetactive.util.DownloadFile;
@@ -102,14 +103,14 @@ public class OtaActivity extends BaseActivity {
 
     private void initView() {
         IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("forevergetactiveACTION_NOTIFY_DEVICE_FIRMWARE_VERSION");
-        intentFilter.addAction("forevergetactiveACTION_NOTIFY_SERVER_FIRMWARE_VERSION");
-        intentFilter.addAction("forevergetactiveACTION_NOTIFY_SERVER_FIRMWARE_DOWNLOAD_START");
-        intentFilter.addAction("forevergetactiveACTION_NOTIFY_SERVER_FIRMWARE_DOWNLOAD_SUCCESS");
-        intentFilter.addAction("forevergetactiveACTION_NOTIFY_SERVER_FIRMWARE_UPGRADE_START");
-        intentFilter.addAction("forevergetactiveACTION_NOTIFY_SERVER_FIRMWARE_UPGRADE_PROCEEDING");
-        intentFilter.addAction("forevergetactiveACTION_NOTIFY_SERVER_FIRMWARE_UPGRADE_SUCCESS");
-        intentFilter.addAction("forevergetactiveACTION_NOTIFY_SERVER_FIRMWARE_UPGRADE_ERROR");
+        intentFilter.addAction(CommonAttributes.ACTION_NOTIFY_DEVICE_FIRMWARE_VERSION);
+        intentFilter.addAction(CommonAttributes.ACTION_NOTIFY_SERVER_FIRMWARE_VERSION);
+        intentFilter.addAction(CommonAttributes.ACTION_NOTIFY_SERVER_FIRMWARE_DOWNLOAD_START);
+        intentFilter.addAction(CommonAttributes.ACTION_NOTIFY_SERVER_FIRMWARE_DOWNLOAD_SUCCESS);
+        intentFilter.addAction(CommonAttributes.ACTION_NOTIFY_SERVER_FIRMWARE_UPGRADE_START);
+        intentFilter.addAction(CommonAttributes.ACTION_NOTIFY_SERVER_FIRMWARE_UPGRADE_PROCEEDING);
+        intentFilter.addAction(CommonAttributes.ACTION_NOTIFY_SERVER_FIRMWARE_UPGRADE_SUCCESS);
+        intentFilter.addAction(CommonAttributes.ACTION_NOTIFY_SERVER_FIRMWARE_UPGRADE_ERROR);
 
         intentFilter.addAction("BluetoothGattUpdate");
         intentFilter.addAction("ProgressUpdate");
@@ -127,15 +128,15 @@ public class OtaActivity extends BaseActivity {
     }
 
     public void startOtaService() {
-        String firmwareName= SysUtil.createSDCardDir("/forevergetactive/firmware") + "/firmware.bin";
+        String firmwareName= SysUtil.createSDCardDir(CommonAttributes.P_FIRMWARE_PATH) + "/" + CommonAttributes.P_FIRMWARE_bin;
         if (!new java.io.File(firmwareName).exists()) {
             return;
         }
         bluetoothManager.setDevice(bd);
-        iBraceletplusHelper.addRunningData("OTA_LAST_ADRESS_NEW",bd.getAddress());
-        iBraceletplusHelper.addRunningData("OTA_LAST_ADRESS_OLD",bleDeviceItem.getBleDeviceAddress());
-        iBraceletplusHelper.addRunningData("OTA_LAST_NAME",bd.getName());
-        iBraceletplusHelper.addRunningData("OTA_LAST_STATE","0");
+        iBraceletplusHelper.addRunningData(CommonAttributes.OTA_LAST_ADRESS_NEW,bd.getAddress());
+        iBraceletplusHelper.addRunningData(CommonAttributes.OTA_LAST_ADRESS_OLD,bleDeviceItem.getBleDeviceAddress());
+        iBraceletplusHelper.addRunningData(CommonAttributes.OTA_LAST_NAME,bd.getName());
+        iBraceletplusHelper.addRunningData(CommonAttributes.OTA_LAST_STATE,"0");
         new DeviceConnectTask(this, bluetoothManager.getDevice(), bluetoothManager) {
             @Override
             protected void onProgressUpdate(BluetoothGatt... gatts) {
@@ -146,7 +147,7 @@ public class OtaActivity extends BaseActivity {
 
     private void startUpdate() {
         try {
-            bluetoothManager.setFile(File.getByFileName(SysUtil.createSDCardDir("/forevergetactive/firmware") + "/firmware.bin"));
+            bluetoothManager.setFile(File.getByFileName(SysUtil.createSDCardDir(CommonAttributes.P_FIRMWARE_PATH) + "/" + CommonAttributes.P_FIRMWARE_bin));
         } catch (IOException e1) {
             e1.printStackTrace();
         }
@@ -207,7 +208,7 @@ public class OtaActivity extends BaseActivity {
                             bd = btDevice;
                             setText(getString(R.string.state_connected));
                             stopDeviceScan();
-                            Intent intent = new Intent("forevergetactiveACTION_NOTIFY_SERVER_FIRMWARE_UPGRADE_START");
+                            Intent intent = new Intent(CommonAttributes.ACTION_NOTIFY_SERVER_FIRMWARE_UPGRADE_START);
                             sendBroadcast(intent);
                             break;
                         }
@@ -224,7 +225,7 @@ public class OtaActivity extends BaseActivity {
         public void onReceive(Context context, Intent intent) {
             intent.getAction();
             switch (intent.getAction()) {
-                case "forevergetactiveACTION_NOTIFY_DEVICE_FIRMWARE_VERSION":
+                case CommonAttributes.ACTION_NOTIFY_DEVICE_FIRMWARE_VERSION:
                 {
                     bleDeviceItem = iBraceletplusHelper.getBleDeviceInfo();
                     String version = intent.getStringExtra("version");
@@ -236,7 +237,7 @@ public class OtaActivity extends BaseActivity {
                     new Thread(firmwareUpgradeRunnable).start();
                     break;
                 }
-                case "forevergetactiveACTION_NOTIFY_SERVER_FIRMWARE_VERSION":
+                case CommonAttributes.ACTION_NOTIFY_SERVER_FIRMWARE_VERSION:
                 {
                     String code = intent.getStringExtra("versionCode");
                     tvServerVersion.setText(code);
@@ -256,10 +257,10 @@ public class OtaActivity extends BaseActivity {
                                 .setPositiveButton(R.string.action_upgrade, new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
-                                        String fileName = SysUtil.createSDCardDir("/forevergetactive/firmware");
+                                        String fileName = SysUtil.createSDCardDir(CommonAttributes.P_FIRMWARE_PATH);
                                         if (fileName.length() != 0) {
-                                            fileName += "/firmware.bin";
-                                            DownloadFile downloadFile = new DownloadFile(OtaActivity.this, url, fileName, "forevergetactiveACTION_NOTIFY_SERVER_FIRMWARE_DOWNLOAD_START");
+                                            fileName += "/" + CommonAttributes.P_FIRMWARE_bin;
+                                            DownloadFile downloadFile = new DownloadFile(OtaActivity.this, url, fileName, CommonAttributes.ACTION_NOTIFY_SERVER_FIRMWARE_DOWNLOAD_START);
                                             downloadFile.execute();
                                             setText(getString(R.string.download_new_firmware_version_file_proceeding));
                                         }
@@ -277,7 +278,7 @@ public class OtaActivity extends BaseActivity {
                     }
                     break;
                 }
-                case "forevergetactiveACTION_NOTIFY_SERVER_FIRMWARE_DOWNLOAD_START":
+                case CommonAttributes.ACTION_NOTIFY_SERVER_FIRMWARE_DOWNLOAD_START:
                 {
                     String code = intent.getStringExtra("code");
                     if (code.equals("200")) {
@@ -288,7 +289,7 @@ public class OtaActivity extends BaseActivity {
                             e.printStackTrace();
                         }
                         if (bUpgrade) {
-                            sendBroadcast(new Intent("forevergetactiveACTION_NOTIFY_SERVER_FIRMWARE_DOWNLOAD_SUCCESS"));
+                            sendBroadcast(new Intent(CommonAttributes.ACTION_NOTIFY_SERVER_FIRMWARE_DOWNLOAD_SUCCESS));
                         }
                     }
                     else {
@@ -299,7 +300,7 @@ public class OtaActivity extends BaseActivity {
                     break;
                 }
 
-                case "forevergetactiveACTION_NOTIFY_SERVER_FIRMWARE_DOWNLOAD_SUCCESS": {
+                case CommonAttributes.ACTION_NOTIFY_SERVER_FIRMWARE_DOWNLOAD_SUCCESS: {
                     dl.show();
                     setText(getString(R.string.upgrade_new_firmware_version));
                     // disconnect from the device after five seconds, then scan for it again
@@ -323,18 +324,18 @@ public class OtaActivity extends BaseActivity {
                     }, 5000);
                     break;
                 }
-                case "forevergetactiveACTION_NOTIFY_SERVER_FIRMWARE_UPGRADE_START":
+                case CommonAttributes.ACTION_NOTIFY_SERVER_FIRMWARE_UPGRADE_START:
                 {
                     setText(getString(R.string.upgrade_new_firmware_version_proceed));
                     startOtaService();
                     break;
                 }
-                case "forevergetactiveACTION_NOTIFY_SERVER_FIRMWARE_UPGRADE_PROCEEDING":
+                case CommonAttributes.ACTION_NOTIFY_SERVER_FIRMWARE_UPGRADE_PROCEEDING:
                     setText(getString(R.string.upgrade_new_firmware_version_proceed));
                     startUpdate();
                     break;
 
-                case "forevergetactiveACTION_NOTIFY_SERVER_FIRMWARE_UPGRADE_SUCCESS":
+                case CommonAttributes.ACTION_NOTIFY_SERVER_FIRMWARE_UPGRADE_SUCCESS:
                 {
                     setText(getString(R.string.upgrade_new_firmware_version_success));
                     bCheck.setVisibility(View.VISIBLE);
@@ -354,7 +355,7 @@ public class OtaActivity extends BaseActivity {
                     break;
                 }
 
-                case "forevergetactiveACTION_NOTIFY_SERVER_FIRMWARE_UPGRADE_ERROR":
+                case CommonAttributes.ACTION_NOTIFY_SERVER_FIRMWARE_UPGRADE_ERROR:
                 {
                     setText(getString(R.string.upgrade_new_firmware_version_failure));
                     bCheck.setVisibility(View.VISIBLE);
@@ -407,7 +408,7 @@ public class OtaActivity extends BaseActivity {
                 JSONObject jsonObject = new JSONObject(result).getJSONObject("updateInfo");
                 String firmwareRevision = (String) jsonObject.get("versionCode");
                 String fwUrl = (String) jsonObject.get("fwUrl");
-                Intent intent = new Intent("forevergetactiveACTION_NOTIFY_SERVER_FIRMWARE_VERSION");
+                Intent intent = new Intent(CommonAttributes.ACTION_NOTIFY_SERVER_FIRMWARE_VERSION);
                 intent.putExtra("versionCode", firmwareRevision);
                 intent.putExtra("fwUrl", fwUrl);
                 sendBroadcast(intent);
@@ -438,7 +439,7 @@ public class OtaActivity extends BaseActivity {
         try {
             String language = java.util.Locale.getDefault().getLanguage();
             language = language.contains("zh")?"zh":"en";
-            String url = String.format("http://download.vendor.example/apps/smartband/forevergetactive/fwupdater/%1$s/%2$s/update.json", language, deviceType);
+            String url = String.format(CommonAttributes.fw_upgrade_xml, language, deviceType);
             HttpPost httppost = new HttpPost(url);
             HttpResponse response = new DefaultHttpClient().execute(httppost);
             HttpEntity entity = response.getEntity();

@@ -20,6 +20,7 @@ import butterknife.OnCheckedChanged;
 import butterknife.OnClick;
 
 import com.lanratra.ibraceletplus.forevergetactive.BaseActivity;
+import com.lanratra.ibraceletplus.forevergetactive.CommonAttributes;
 import com.lanratra.ibraceletplus.forevergetactive.R;
 import com.lanratra.ibraceletplus.forevergetactive.bean.AlarmInfoItem;
 import com.lanratra.ibraceletplus.forevergetactive.main.DupMainActivity;
@@ -71,7 +72,7 @@ public class AlarmClockInfoActivity extends BaseActivity {
             public void getPicker(int hour, int minute, int center) {
 
                 // Zero-padded, e.g. hour 7 and minute 5 show as "07:05".
-                tvAlarmStartTime.setText(String.format("%1$02d:%2$02d", hour,
+                tvAlarmStartTime.setText(String.format(CommonAttributes.FORMAT_TIME_HM, hour,
                         minute));
                 alarm.setHour(hour);
                 alarm.setMinute(minute);
@@ -255,7 +256,7 @@ public class AlarmClockInfoActivity extends BaseActivity {
         tvSnoozeTimes.setText(String.valueOf(alarm.getSnooze_repeat()));
 
         sSingle.setChecked(alarm.getSnooze_repeat() == 1);
-        tvAlarmStartTime.setText(String.format("%1$02d:%2$02d", alarm.getHour(),
+        tvAlarmStartTime.setText(String.format(CommonAttributes.FORMAT_TIME_HM, alarm.getHour(),
                 alarm.getMinute()));
 
         boolean[] cOneWeek = ConvertUtil
@@ -264,7 +265,7 @@ public class AlarmClockInfoActivity extends BaseActivity {
 
         IntentFilter filter = new IntentFilter();
         // The action string must match the sender exactly and the one checked in onReceive.
-        filter.addAction("forevergetactiveACTION_NOTIFY_BLE_SET_ALARM_SUCCESS");
+        filter.addAction(CommonAttributes.ACTION_NOTIFY_BLE_SET_ALARM_SUCCESS);
         registerReceiver(receiver, filter);
 
     }
@@ -276,7 +277,7 @@ public class AlarmClockInfoActivity extends BaseActivity {
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            if (intent.getAction().equals("forevergetactiveACTION_NOTIFY_BLE_SET_ALARM_SUCCESS")) {
+            if (intent.getAction().equals(CommonAttributes.ACTION_NOTIFY_BLE_SET_ALARM_SUCCESS)) {
                 ViewUtil.stopAnim(ivSync);
                 finish();
             }

@@ -65,7 +65,7 @@ public class AlarmSedentaryInfoActivity extends BaseActivity {
         alarm = alarms.get(0);
 
         IntentFilter filter = new IntentFilter();
-        filter.addAction("forevergetactiveACTION_NOTIFY_BLE_SET_ALARM_SUCCESS");
+        filter.addAction(CommonAttributes.ACTION_NOTIFY_BLE_SET_ALARM_SUCCESS);
         registerReceiver(receiver, filter);
     }
 
@@ -125,7 +125,7 @@ public class AlarmSedentaryInfoActivity extends BaseActivity {
      * Shows the item's start (or end) time in the view; a tap picks a new one into the item.
      */
     static void initTime(final Context context, final TextView tv, final AlarmInfoItem alarm, final boolean start) {
-        tv.setText(String.format("%1$02d:%2$02d",
+        tv.setText(String.format(CommonAttributes.FORMAT_TIME_HM,
                 start ? alarm.getStarthour() : alarm.getEndhour(),
                 start ? alarm.getStartminute() : alarm.getEndminute()));
         tv.setOnClickListener(new View.OnClickListener() {
@@ -135,7 +135,7 @@ public class AlarmSedentaryInfoActivity extends BaseActivity {
                 dialogPicker.setOnConfirmListener(new DialogPicker.OnConfirmListener() {
                     @Override
                     public void getPicker(int index1, int index2, int index3) {
-                        tv.setText(String.format("%1$02d:%2$02d", index1, index2));
+                        tv.setText(String.format(CommonAttributes.FORMAT_TIME_HM, index1, index2));
                         if (start) {
                             alarm.setStarthour(index1);
                             alarm.setStartminute(index2);
@@ -156,7 +156,7 @@ public class AlarmSedentaryInfoActivity extends BaseActivity {
     BroadcastReceiver receiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            if (intent.getAction().equals("forevergetactiveACTION_NOTIFY_BLE_SET_ALARM_SUCCESS")) {
+            if (intent.getAction().equals(CommonAttributes.ACTION_NOTIFY_BLE_SET_ALARM_SUCCESS)) {
                 ViewUtil.stopAnim(ivSync);
                 finish();
             }

@@ -18,6 +18,7 @@ import butterknife.OnCheckedChanged;
 import butterknife.OnClick;
 
 import com.lanratra.ibraceletplus.forevergetactive.BaseActivity;
+import com.lanratra.ibraceletplus.forevergetactive.CommonAttributes;
 import com.lanratra.ibraceletplus.forevergetactive.R;
 import com.lanratra.ibraceletplus.forevergetactive.bean.AlarmInfoItem;
 import com.lanratra.ibraceletplus.forevergetactive.main.DupMainActivity;
@@ -80,7 +81,7 @@ public class HeartrateTestActivity extends BaseActivity {
         alarm = alarms.get(0);
 
         IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("forevergetactiveACTION_NOTIFY_BLE_SET_ALARM_SUCCESS");
+        intentFilter.addAction(CommonAttributes.ACTION_NOTIFY_BLE_SET_ALARM_SUCCESS);
         registerReceiver(receiver, intentFilter);
     }
 
@@ -116,7 +117,7 @@ public class HeartrateTestActivity extends BaseActivity {
         dialogPicker.setOnConfirmListener(new DialogPicker.OnConfirmListener() {
             @Override
             public void getPicker(int index1, int index2, int index3) {
-                tvAlarmStartTime.setText(String.format("%1$02d:%2$02d", index1, index2));
+                tvAlarmStartTime.setText(String.format(CommonAttributes.FORMAT_TIME_HM, index1, index2));
                 alarm.setStarthour(index1);
                 alarm.setStartminute(index2);
             }
@@ -131,7 +132,7 @@ public class HeartrateTestActivity extends BaseActivity {
         dialogPicker.setOnConfirmListener(new DialogPicker.OnConfirmListener() {
             @Override
             public void getPicker(int index1, int index2, int index3) {
-                tvAlarmEndTime.setText(String.format("%1$02d:%2$02d", index1, index2));
+                tvAlarmEndTime.setText(String.format(CommonAttributes.FORMAT_TIME_HM, index1, index2));
                 alarm.setEndhour(index1);
                 alarm.setEndminute(index2);
             }
@@ -143,8 +144,8 @@ public class HeartrateTestActivity extends BaseActivity {
     private void initView() {
         tvPeriodName.setText(String.format("%s(%s)", getString(R.string.setting_notify_alarm_period), getString(R.string.time_minute)));
         sbEnable.setChecked(alarm.getEnable() == 1);
-        tvAlarmStartTime.setText(String.format("%1$02d:%2$02d", alarm.getStarthour(), alarm.getStartminute()));
-        tvAlarmEndTime.setText(String.format("%1$02d:%2$02d", alarm.getEndhour(), alarm.getEndminute()));
+        tvAlarmStartTime.setText(String.format(CommonAttributes.FORMAT_TIME_HM, alarm.getStarthour(), alarm.getStartminute()));
+        tvAlarmEndTime.setText(String.format(CommonAttributes.FORMAT_TIME_HM, alarm.getEndhour(), alarm.getEndminute()));
         tvPeriod.setText(String.valueOf(alarm.getSnooze_repeat()));
     }
 
@@ -154,7 +155,7 @@ public class HeartrateTestActivity extends BaseActivity {
         public void onReceive(Context context, Intent intent) {
             final String action = intent.getAction();
             //设置闹钟成功
-            if (action.equals("forevergetactiveACTION_NOTIFY_BLE_SET_ALARM_SUCCESS")) {
+            if (action.equals(CommonAttributes.ACTION_NOTIFY_BLE_SET_ALARM_SUCCESS)) {
                 ViewUtil.stopAnim(ivSync);
                 finish();
             }

@@ -21,6 +21,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.lanratra.ibraceletplus.forevergetactive.BaseActivity;
+import com.lanratra.ibraceletplus.forevergetactive.CommonAttributes;
 import com.lanratra.ibraceletplus.forevergetactive.R;
 
 import java.util.ArrayList;
@@ -47,14 +48,14 @@ public class NotifyActivity extends BaseActivity {
     private void initData() {
 
         String[] tags = {
-                "P_ENABLE_NEW_WECHAT",
-                "P_ENABLE_NEW_MOBILEQQ",
-                "P_ENABLE_NEW_FACEBOOK",
-                "P_ENABLE_NEW_SKYPE",
-                "P_ENABLE_NEW_TWITTER",
-                "P_ENABLE_NEW_WHATSAPP",
-                "P_ENABLE_NEW_LINE",
-                "P_ENABLE_NEW_KAKAOTALK"
+                CommonAttributes.P_ENABLE_NEW_WECHAT,
+                CommonAttributes.P_ENABLE_NEW_MOBILEQQ,
+                CommonAttributes.P_ENABLE_NEW_FACEBOOK,
+                CommonAttributes.P_ENABLE_NEW_SKYPE,
+                CommonAttributes.P_ENABLE_NEW_TWITTER,
+                CommonAttributes.P_ENABLE_NEW_WHATSAPP,
+                CommonAttributes.P_ENABLE_NEW_LINE,
+                CommonAttributes.P_ENABLE_NEW_KAKAOTALK
         };
 
         String[] names = {

@@ -16,6 +16,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.lanratra.ibraceletplus.forevergetactive.BaseActivity;
+import com.lanratra.ibraceletplus.forevergetactive.CommonAttributes;
 import com.lanratra.ibraceletplus.forevergetactive.R;
 import com.lanratra.ibraceletplus.forevergetactive.bean.AlarmInfoItem;
 import com.lanratra.ibraceletplus.forevergetactive.main.DupMainActivity;
@@ -59,7 +60,7 @@ public class QuiteModeActivity extends BaseActivity {
     BroadcastReceiver receiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            if (intent.getAction().equals("forevergetactiveNOTIFY_QUITE")) {
+            if (intent.getAction().equals(CommonAttributes.ACTION_NOTIFY_QUITE)) {
                 ViewUtil.stopAnim(ivSync);
                 finish();
             }
@@ -91,7 +92,7 @@ public class QuiteModeActivity extends BaseActivity {
             @Override
             public void getPicker(int startHour, int startMinute, int extra) {
                 // Zero-padded, so hour 8 and minute 5 show as "08:05".
-                tvAlarmStartTime.setText(String.format("%1$02d:%2$02d", startHour, startMinute));
+                tvAlarmStartTime.setText(String.format(CommonAttributes.FORMAT_TIME_HM, startHour, startMinute));
                 alarm.setStarthour(startHour);
                 alarm.setStartminute(startMinute);
             }
@@ -106,7 +107,7 @@ public class QuiteModeActivity extends BaseActivity {
         mDialogPicker.setOnConfirmListener(new DialogPicker.OnConfirmListener() {
             @Override
             public void getPicker(int wType, int rIndex, int nextCount) {
-                tvAlarmEndTime.setText(String.format("%1$02d:%2$02d", wType, rIndex));
+                tvAlarmEndTime.setText(String.format(CommonAttributes.FORMAT_TIME_HM, wType, rIndex));
                 alarm.setEndhour(wType);
                 alarm.setEndminute(rIndex);
             }
@@ -173,7 +174,7 @@ public class QuiteModeActivity extends BaseActivity {
         alarm = alarms.get(0);
 
         IntentFilter filter = new IntentFilter();
-        filter.addAction("forevergetactiveNOTIFY_QUITE");
+        filter.addAction(CommonAttributes.ACTION_NOTIFY_QUITE);
 
         registerReceiver(receiver, filter);
     }
@@ -205,7 +206,7 @@ public class QuiteModeActivity extends BaseActivity {
             }
         });
 
-        tvAlarmStartTime.setText(String.format("%1$02d:%2$02d", alarm.getStarthour(), alarm.getStartminute()));
-        tvAlarmEndTime.setText(String.format("%1$02d:%2$02d", alarm.getEndhour(), alarm.getEndminute()));
+        tvAlarmStartTime.setText(String.format(CommonAttributes.FORMAT_TIME_HM, alarm.getStarthour(), alarm.getStartminute()));
+        tvAlarmEndTime.setText(String.format(CommonAttributes.FORMAT_TIME_HM, alarm.getEndhour(), alarm.getEndminute()));
     }
 }

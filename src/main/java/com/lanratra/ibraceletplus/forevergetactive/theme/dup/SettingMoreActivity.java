@@ -14,6 +14,7 @@ import butterknife.OnClick;
 
 import com.balysv.materialripple.MaterialRippleLayout;
 import com.lanratra.ibraceletplus.forevergetactive.BaseActivity;
+import com.lanratra.ibraceletplus.forevergetactive.CommonAttributes;
 import com.lanratra.ibraceletplus.forevergetactive.R;
 import com.lanratra.ibraceletplus.forevergetactive.main.DupMainActivity;
 import com.lanratra.ibraceletplus.forevergetactive.ota.OtaActivity;
@@ -74,16 +75,16 @@ public class SettingMoreActivity extends BaseActivity {
     private void initView() {
         // The stored value must be "0", "1" or "2". Anything else throws, either while parsing or
         // when indexing saTime.
-        int hourformat=Integer.parseInt(iBraceletplusHelper.getRunningData("P_ENABLE_TIME_24","0"));
+        int hourformat=Integer.parseInt(iBraceletplusHelper.getRunningData(CommonAttributes.P_ENABLE_TIME_24,CommonAttributes.P_ENABLE_TIME_DEFAULT));
         tvTime.setText(saTime[hourformat]);
 
         // The anti-lost flag is stored per device by appending macid to the key.
-        boolean antiLost=Boolean.parseBoolean(iBraceletplusHelper.getRunningData("P_ENABLE_LOST"+macid,"false"));
+        boolean antiLost=Boolean.parseBoolean(iBraceletplusHelper.getRunningData(CommonAttributes.P_ENABLE_LOST+macid,CommonAttributes.P_ENABLE_LOST_DEF));
         sLost.setChecked(antiLost);
 
         // The row is hidden unless the stored FUNCTION_LOST flag reads "true". A missing value
         // also hides it.
-        if (!Boolean.parseBoolean(iBraceletplusHelper.getRunningData("FUNCTION_LOST","false")))
+        if (!Boolean.parseBoolean(iBraceletplusHelper.getRunningData(CommonAttributes.FUNCTION_LOST,"false")))
             mrlLost.setVisibility(View.GONE);
     }
 
@@ -181,7 +182,7 @@ public class SettingMoreActivity extends BaseActivity {
                 try {
                     DupMainActivity.mService.setHourFormat(format);
                     tvTime.setText(saTime[wType]);
-                    iBraceletplusHelper.addRunningData("P_ENABLE_TIME_24",String.valueOf(wType));
+                    iBraceletplusHelper.addRunningData(CommonAttributes.P_ENABLE_TIME_24,String.valueOf(wType));
                 } catch (RemoteException e) {
                     e.printStackTrace();
                 }
@@ -197,7 +198,7 @@ public class SettingMoreActivity extends BaseActivity {
             // The value is stored once the service call went through; if it throws, the switch
             // goes back.
             DupMainActivity.mService.setAntiLost(checked);
-            iBraceletplusHelper.addRunningData("P_ENABLE_LOST"+macid,String.valueOf(checked));
+            iBraceletplusHelper.addRunningData(CommonAttributes.P_ENABLE_LOST+macid,String.valueOf(checked));
         } catch (RemoteException e) {
             e.printStackTrace();
             sLost.setChecked(!checked);

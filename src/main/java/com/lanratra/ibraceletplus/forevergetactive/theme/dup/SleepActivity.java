@@ -54,7 +54,7 @@ public class SleepActivity extends BaseActivity {
                 CommonAttributes.SLEEP_NIGHT_END_HOUR, CommonAttributes.SLEEP_NIGHT_END_MIN);
 
         IntentFilter filter = new IntentFilter();
-        filter.addAction("forevergetactiveACTION_NOTIFY_BLE_SET_ALARM_SUCCESS");
+        filter.addAction(CommonAttributes.ACTION_NOTIFY_BLE_SET_ALARM_SUCCESS);
         registerReceiver(receiver, filter);
     }
 
@@ -106,7 +106,7 @@ public class SleepActivity extends BaseActivity {
     BroadcastReceiver receiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            if (intent.getAction().equals("forevergetactiveACTION_NOTIFY_BLE_SET_ALARM_SUCCESS")) {
+            if (intent.getAction().equals(CommonAttributes.ACTION_NOTIFY_BLE_SET_ALARM_SUCCESS)) {
                 ViewUtil.stopAnim(ivSync);
                 finish();
             }
