@@ -273,7 +273,7 @@ public class DupMainActivity extends BaseActivity {
                 intentHeart.putExtra("data", data);
                 sendBroadcast(intentHeart);
 
-                iBraceletplusHelper.insertHeart(mid, macid, 1, data, 0, time);
+                iBraceletplusHelper.insertHeart(mid, macid, CommonAttributes.TYPE_HEART, data, 0, time);
 
             }
 
@@ -417,14 +417,14 @@ public class DupMainActivity extends BaseActivity {
                 sendBroadcast(intentHeart);
 
                 long time = System.currentTimeMillis() / 1000;
-                iBraceletplusHelper.insertHeart(mid, macid, 4, bloodSystolicMax, bloodDiastolicMin, time);
+                iBraceletplusHelper.insertHeart(mid, macid, CommonAttributes.TYPE_BLOOD_PRESSURE, bloodSystolicMax, bloodDiastolicMin, time);
 
-                iBraceletplusHelper.insertHeart(mid, macid, 15, oxygenVal, 0, time);
+                iBraceletplusHelper.insertHeart(mid, macid, CommonAttributes.TYPE_OXYGEN, oxygenVal, 0, time);
 
-                iBraceletplusHelper.insertHeart(mid, macid, 13, tiredFlag, 0, time);
+                iBraceletplusHelper.insertHeart(mid, macid, CommonAttributes.TYPE_FATIGUE, tiredFlag, 0, time);
 
                 if (heart > 0) {
-                    iBraceletplusHelper.insertHeart(mid, macid, 1, heart, 0, time);
+                    iBraceletplusHelper.insertHeart(mid, macid, CommonAttributes.TYPE_HEART, heart, 0, time);
                 }
             }
         }
@@ -442,7 +442,7 @@ public class DupMainActivity extends BaseActivity {
             } catch (ParseException e) {
                 e.printStackTrace();
             }
-            int modeType = type + 100;
+            int modeType = type + CommonAttributes.mode_sport_id;
             intentHistory.putExtra("type", modeType);
             intentHistory.putExtra("step", step);
             intentHistory.putExtra("heart", 0);
@@ -960,7 +960,7 @@ public class DupMainActivity extends BaseActivity {
                         gac.connect();
                     }
                     break;
-                case 2:
+                case CommonAttributes.REQUEST_RUN:
                     Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.flMain);
                     if (fragment != null && fragment instanceof FragmentSport) {
                         ((FragmentSport) fragment).initSport();
@@ -1186,19 +1186,19 @@ public class DupMainActivity extends BaseActivity {
         setUserProfile();
 
         // set alarm
-        ArrayList<AlarmInfoItem> alarms = iBraceletplusHelper.queryAlarmInfos(1, macid);
+        ArrayList<AlarmInfoItem> alarms = iBraceletplusHelper.queryAlarmInfos(CommonAttributes.alarm_type_simple, macid);
         if (alarms.size() == 0 && alarms.size() < 5) {
             for (int index = 0; index < 5; index++) {
                 AlarmInfoItem alarmInfoItem = new AlarmInfoItem();
                 alarmInfoItem.setAlarm_id(index);
                 alarmInfoItem.setName(getString(R.string.setting_notify_alarm_notify));
-                alarmInfoItem.setType(1);
-                alarmInfoItem.setEnable(0);
-                alarmInfoItem.setHour(9);
-                alarmInfoItem.setMinute(0);
-                alarmInfoItem.setWeekly(31);
-                alarmInfoItem.setSnooze(5);
-                alarmInfoItem.setSnooze_repeat(5);
+                alarmInfoItem.setType(CommonAttributes.alarm_type_simple);
+                alarmInfoItem.setEnable(CommonAttributes.ALARM_DEFAULT_ENABLE);
+                alarmInfoItem.setHour(CommonAttributes.ALARM_DEFAULT_START_HOUR);
+                alarmInfoItem.setMinute(CommonAttributes.ALARM_DEFAULT_START_MINUTE);
+                alarmInfoItem.setWeekly(CommonAttributes.ALARM_DEFAULT_WEEK);
+                alarmInfoItem.setSnooze(CommonAttributes.ALARM_DEFAULT_SNOOZE);
+                alarmInfoItem.setSnooze_repeat(CommonAttributes.ALARM_DEFAULT_SNOOZE_REPEAT);
                 iBraceletplusHelper.insertAlarmInfo(alarmInfoItem, macid);
                 alarms.add(alarmInfoItem);
             }
@@ -1210,7 +1210,7 @@ public class DupMainActivity extends BaseActivity {
         }
 
         // set idle
-        ArrayList<AlarmInfoItem> idles = iBraceletplusHelper.queryAlarmInfos(5, macid);
+        ArrayList<AlarmInfoItem> idles = iBraceletplusHelper.queryAlarmInfos(CommonAttributes.alarm_type_sedentary, macid);
             if (idles.size() > 0 && idles.get(0).getEnable() != 0) {
                 AlarmInfoItem idle = idles.get(0);
                 mService.setIdleTime(idle.getSnooze() * 60, idle.getStarthour(),
@@ -1227,16 +1227,16 @@ public class DupMainActivity extends BaseActivity {
 
 
         // set quiet
-        ArrayList<AlarmInfoItem> sleeps = iBraceletplusHelper.queryAlarmInfos(0, macid);
+        ArrayList<AlarmInfoItem> sleeps = iBraceletplusHelper.queryAlarmInfos(CommonAttributes.alarm_type_quite, macid);
         AlarmInfoItem sleep = new AlarmInfoItem();
         if (sleeps.size() > 0) {
             sleep = sleeps.get(0);
         } else {
             sleep.setEnable(0);
-            sleep.setStarthour(22);
-            sleep.setStartminute(0);
-            sleep.setEndhour(8);
-            sleep.setEndminute(0);
+            sleep.setStarthour(CommonAttributes.QUITE_START_HOUR);
+            sleep.setStartminute(CommonAttributes.QUITE_START_MINTUE);
+            sleep.setEndhour(CommonAttributes.QUITE_END_HOUR);
+            sleep.setEndminute(CommonAttributes.QUITE_END_MINTUE);
             sleep.setSnooze(1);
             sleep.setSnooze_repeat(1);
         }
@@ -1250,18 +1250,18 @@ public class DupMainActivity extends BaseActivity {
         deviceProfile.setEnableLight(sleep.getSnooze_repeat() == 1 ? true : false);
 
         // set auto test heart
-        ArrayList<AlarmInfoItem> heartTests = iBraceletplusHelper.queryAlarmInfos(258, macid);
+        ArrayList<AlarmInfoItem> heartTests = iBraceletplusHelper.queryAlarmInfos(CommonAttributes.alarm_type_heart, macid);
         AlarmInfoItem heartTest = new AlarmInfoItem();
         if (heartTests.size() > 0) {
             heartTest = heartTests.get(0);
         } else {
-            heartTest.setStarthour(0);
-            heartTest.setStartminute(0);
-            heartTest.setEndhour(23);
-            heartTest.setEndminute(59);
-            heartTest.setSnooze(2);
-            heartTest.setSnooze_repeat(60);
-            heartTest.setEnable(0);
+            heartTest.setStarthour(CommonAttributes.HEARTRATE_START_HOUR);
+            heartTest.setStartminute(CommonAttributes.HEARTRATE_START_MIN);
+            heartTest.setEndhour(CommonAttributes.HEARTRATE_END_HOUR);
+            heartTest.setEndminute(CommonAttributes.HEARTRATE_END_MIN);
+            heartTest.setSnooze(CommonAttributes.HEARTRATE_SNOOZE);
+            heartTest.setSnooze_repeat(CommonAttributes.HEARTRATE_SNOOZE_REPEAT);
+            heartTest.setEnable(CommonAttributes.HEARTRATE_ENABLE);
         }
 
         mService.setAutoHeartMode(heartTest.getEnable() == 1 ? true : false,

@@ -167,7 +167,7 @@ public class FragmentSetting extends Fragment {
                     break;
                 case CommonAttributes.ACTION_NOTIFY_BLE_STATE_CHANGED:
                     int state = intent.getIntExtra("state", 1);
-                    if (state == 2) {
+                    if (state == CommonAttributes.BLE_CONNECTED) {
                         ivBattery.setImageResource(R.mipmap.icon_battery);
                     } else {
                         ivBattery.setImageResource(R.mipmap.icon_disconnect);
@@ -204,13 +204,13 @@ public class FragmentSetting extends Fragment {
         super.onDestroyView();
     }
 
-    @OnCheckedChanged(2131296494)
+    @OnCheckedChanged(R.id.sCall)
     void OnCheckedChangedsCall(CompoundButton buttonView, boolean isChecked) {
         CheckUtil.checkPermission(getActivity(), "", Manifest.permission.READ_CALL_LOG);
         iBraceletplusHelper.addRunningData(CommonAttributes.P_ENABLE_NEW_CALL, String.valueOf(isChecked));
     }
 
-    @OnCheckedChanged(2131296497)
+    @OnCheckedChanged(R.id.sMessage)
     void OnCheckedChangedsMessage(CompoundButton buttonView, boolean isChecked) {
         CheckUtil.checkPermission(getActivity(), "", Manifest.permission.RECEIVE_SMS);
         iBraceletplusHelper.addRunningData(CommonAttributes.P_ENABLE_NEW_SMS, String.valueOf(isChecked));
@@ -219,7 +219,7 @@ public class FragmentSetting extends Fragment {
     /**
      * notify
      */
-    @OnClick(2131296644)
+    @OnClick(R.id.tvNotify)
     void OnClicktvNotify() {
         Intent intent = new Intent(getActivity(), NotifyActivity.class);
         this.startActivity(intent);
@@ -228,7 +228,7 @@ public class FragmentSetting extends Fragment {
     /**
      * alarm clock
      */
-    @OnClick(2131296580)
+    @OnClick(R.id.tvAlarm)
     void OnClicktvAlarmn(View view) {
         Intent intent = new Intent(getActivity(), AlarmClockActivity.class);
         this.startActivity(intent);
@@ -237,13 +237,13 @@ public class FragmentSetting extends Fragment {
     /**
      * sedentary
      */
-    @OnClick(2131296656)
+    @OnClick(R.id.tvSedentary)
     void OnClicktvSedentary(View view) {
         Intent intent = new Intent(getActivity(), AlarmSedentaryInfoActivity.class);
         this.startActivity(intent);
     }
 
-    @OnClick(2131296629)
+    @OnClick(R.id.tvMedicine)
     void OnClicktvMedicine(View view) {
 
     }
@@ -251,7 +251,7 @@ public class FragmentSetting extends Fragment {
     /**
      * open camera function
      */
-    @OnClick(2131296593)
+    @OnClick(R.id.tvCamera)
     void OnClicktvCamera() {
         if (CheckUtil.checkPermission(getActivity(), "", Manifest.permission.CAMERA)) {
             Intent intent = new Intent(getActivity(), CameraActivity.class);
@@ -262,7 +262,7 @@ public class FragmentSetting extends Fragment {
     /**
      * Locate device
      */
-    @OnClick(2131296616)
+    @OnClick(R.id.tvFind)
     void OnClicktvFind() {
         try {
             DupMainActivity.mService.sendVibrationSignal(3);
@@ -274,7 +274,7 @@ public class FragmentSetting extends Fragment {
     /**
      * more settings
      */
-    @OnClick(2131296633)
+    @OnClick(R.id.tvMore)
     void OnClicktvMore() {
         Intent intent = new Intent(getActivity(), SettingMoreActivity.class);
         this.startActivity(intent);
@@ -283,7 +283,7 @@ public class FragmentSetting extends Fragment {
     /**
      * disconnect device
      */
-    @OnClick(2131296391)
+    @OnClick(R.id.ivDisconnect)
     void OnClickivDisconnect() {
         new DialogPicker(getActivity()).showDialog(getString(R.string.device_unbind), new DialogInterface.OnClickListener() {
             @Override
@@ -341,7 +341,7 @@ public class FragmentSetting extends Fragment {
         tvDeviceName.setText(device.getBleDeviceName());
         tvDeviceMac.setText(getString(R.string.device_mac) + ": " + device.getBleDeviceAddress());
 
-        if (Integer.parseInt(iBraceletplusHelper.getRunningData(CommonAttributes.P_CUR_BLE_STATE, "0")) == 2) {
+        if (Integer.parseInt(iBraceletplusHelper.getRunningData(CommonAttributes.P_CUR_BLE_STATE, "0")) == CommonAttributes.BLE_CONNECTED) {
             int battery = Integer.valueOf(iBraceletplusHelper.getRunningData(CommonAttributes.P_TEMP_BATTERY + device.getBleDeviceAddress(), "0"));
             pvBattery.setProgress(0, battery * 360 / 100, 0);
             ivBattery.setImageResource(R.mipmap.icon_battery);
@@ -376,7 +376,7 @@ public class FragmentSetting extends Fragment {
     /**
      * start or stop device search
      */
-    @OnClick(2131296622)
+    @OnClick(R.id.tvHint)
     void OnClickivSearch() {
         if (bSearch) {
             bStop();

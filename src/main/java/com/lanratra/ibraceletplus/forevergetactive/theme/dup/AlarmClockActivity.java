@@ -9,6 +9,7 @@ import android.widget.ListView;
 import butterknife.BindView;
 
 import com.lanratra.ibraceletplus.forevergetactive.BaseActivity;
+import com.lanratra.ibraceletplus.forevergetactive.CommonAttributes;
 import com.lanratra.ibraceletplus.forevergetactive.R;
 import com.lanratra.ibraceletplus.forevergetactive.adapter.SimpleAdapterAlarm;
 import com.lanratra.ibraceletplus.forevergetactive.bean.AlarmInfoItem;
@@ -53,7 +54,7 @@ public class AlarmClockActivity extends BaseActivity {
 
     private void initData() {
         alAlarm.clear();
-        alAlarm.addAll(iBraceletplusHelper.queryAlarmInfos(1, macid));
+        alAlarm.addAll(iBraceletplusHelper.queryAlarmInfos(CommonAttributes.alarm_type_simple, macid));
         // No stored alarms yet: create and persist five disabled defaults
         if (alAlarm.size() == 0) {
             // Creates five slots with ids 0 to 4; the id is what the detail screen later receives
@@ -62,13 +63,13 @@ public class AlarmClockActivity extends BaseActivity {
                 AlarmInfoItem al = new AlarmInfoItem();
                 al.setAlarm_id(i);
                 al.setName(getString(R.string.setting_notify_alarm_notify));
-                al.setType(1);
-                al.setEnable(0);
-                al.setHour(9);
-                al.setMinute(0);
-                al.setWeekly(31);
-                al.setSnooze(5);
-                al.setSnooze_repeat(5);
+                al.setType(CommonAttributes.alarm_type_simple);
+                al.setEnable(CommonAttributes.ALARM_DEFAULT_ENABLE);
+                al.setHour(CommonAttributes.ALARM_DEFAULT_START_HOUR);
+                al.setMinute(CommonAttributes.ALARM_DEFAULT_START_MINUTE);
+                al.setWeekly(CommonAttributes.ALARM_DEFAULT_WEEK);
+                al.setSnooze(CommonAttributes.ALARM_DEFAULT_SNOOZE);
+                al.setSnooze_repeat(CommonAttributes.ALARM_DEFAULT_SNOOZE_REPEAT);
                 iBraceletplusHelper.insertAlarmInfo(al, macid);
                 alAlarm.add(al);
             }

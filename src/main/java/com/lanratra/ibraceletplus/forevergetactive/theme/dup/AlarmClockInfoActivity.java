@@ -55,7 +55,7 @@ public class AlarmClockInfoActivity extends BaseActivity {
      * Defaults to 0 when the extra is missing, which matches the first default slot.
      */
     private int id = 0;
-    private int type = 1;
+    private int type = CommonAttributes.alarm_type_simple;
     /**
      * initData replaces this with the stored item whose id matches. If nothing matches, this fresh
      * instance stays.
@@ -211,12 +211,12 @@ public class AlarmClockInfoActivity extends BaseActivity {
         if (alAlarm.size() == 0) {
             alarm.setAlarm_id(0);
             alarm.setType(type);
-            alarm.setEnable(0);
-            alarm.setHour(9);
-            alarm.setMinute(0);
-            alarm.setSnooze(5);
-            alarm.setSnooze_repeat(5);
-            alarm.setWeekly(31);
+            alarm.setEnable(CommonAttributes.ALARM_DEFAULT_ENABLE);
+            alarm.setHour(CommonAttributes.ALARM_DEFAULT_START_HOUR);
+            alarm.setMinute(CommonAttributes.ALARM_DEFAULT_START_MINUTE);
+            alarm.setSnooze(CommonAttributes.ALARM_DEFAULT_SNOOZE);
+            alarm.setSnooze_repeat(CommonAttributes.ALARM_DEFAULT_SNOOZE_REPEAT);
+            alarm.setWeekly(CommonAttributes.ALARM_DEFAULT_WEEK);
             alAlarm.add(alarm);
         } else {
             // There is no break, so if several stored items share the id, the last one wins.

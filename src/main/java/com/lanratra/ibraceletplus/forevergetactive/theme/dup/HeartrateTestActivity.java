@@ -64,17 +64,17 @@ public class HeartrateTestActivity extends BaseActivity {
     }
 
     private void initData() {
-        ArrayList<AlarmInfoItem> alarms = iBraceletplusHelper.queryAlarmInfos(258, macid);
+        ArrayList<AlarmInfoItem> alarms = iBraceletplusHelper.queryAlarmInfos(CommonAttributes.alarm_type_heart, macid);
         if (alarms.size() == 0) {
-            alarm.setStarthour(0);
-            alarm.setStartminute(0);
-            alarm.setEndhour(23);
-            alarm.setEndminute(59);
-            alarm.setType(258);
-            alarm.setSnooze(2);
-            alarm.setSnooze_repeat(60);//默认1小时
+            alarm.setStarthour(CommonAttributes.HEARTRATE_START_HOUR);
+            alarm.setStartminute(CommonAttributes.HEARTRATE_START_MIN);
+            alarm.setEndhour(CommonAttributes.HEARTRATE_END_HOUR);
+            alarm.setEndminute(CommonAttributes.HEARTRATE_END_MIN);
+            alarm.setType(CommonAttributes.alarm_type_heart);
+            alarm.setSnooze(CommonAttributes.HEARTRATE_SNOOZE);
+            alarm.setSnooze_repeat(CommonAttributes.HEARTRATE_SNOOZE_REPEAT);//默认1小时
             alarm.setAlarm_id(0L);
-            alarm.setEnable(0);
+            alarm.setEnable(CommonAttributes.HEARTRATE_ENABLE);
             alarms.add(alarm);
             iBraceletplusHelper.insertAlarmInfo(alarm, macid);
         }

@@ -150,18 +150,18 @@ public class QuiteModeActivity extends BaseActivity {
 
     private void initData() {
         // default: disabled, 22:00-08:00, vibrate and light on
-        ArrayList<AlarmInfoItem> alarms = iBraceletplusHelper.queryAlarmInfos(0,macid);
+        ArrayList<AlarmInfoItem> alarms = iBraceletplusHelper.queryAlarmInfos(CommonAttributes.alarm_type_quite,macid);
 
         // On the first visit for this device, seed the default and persist it so later loads find
         // a row.
         if (alarms.size()==0){
             alarm.setAlarm_id(0L);
-            alarm.setType(0);
+            alarm.setType(CommonAttributes.alarm_type_quite);
             alarm.setEnable(0);
-            alarm.setStarthour(22);
-            alarm.setStartminute(0);
-            alarm.setEndhour(8);
-            alarm.setEndminute(0);
+            alarm.setStarthour(CommonAttributes.QUITE_START_HOUR);
+            alarm.setStartminute(CommonAttributes.QUITE_START_MINTUE);
+            alarm.setEndhour(CommonAttributes.QUITE_END_HOUR);
+            alarm.setEndminute(CommonAttributes.QUITE_END_MINTUE);
             alarm.setSnooze(1);
             alarm.setSnooze_repeat(1);
             // Added to the local list so that get(0) below returns this same object.
