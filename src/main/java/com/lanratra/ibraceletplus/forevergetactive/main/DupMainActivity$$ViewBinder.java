@@ -1,8 +1,6 @@
 package com.lanratra.ibraceletplus.forevergetactive.main;
 
 import android.view.View;
-import android.widget.FrameLayout;
-import android.widget.LinearLayout;
 
 import butterknife.Unbinder;
 import butterknife.internal.Finder;
@@ -15,9 +13,9 @@ public class DupMainActivity$$ViewBinder<T extends DupMainActivity> implements V
     InnerUnbinder<T> unbinder = createUnbinder(target);
     View view;
     view = finder.findRequiredView(source, R.id.flMain, "field 'flMain'");
-    target.flMain = (FrameLayout) finder.castView(view, R.id.flMain, "field 'flMain'");
+    target.flMain = finder.castView(view, R.id.flMain, "field 'flMain'");
     view = finder.findRequiredView(source, R.id.llMain, "field 'llMain'");
-    target.llMain = (LinearLayout) finder.castView(view, R.id.llMain, "field 'llMain'");
+    target.llMain = finder.castView(view, R.id.llMain, "field 'llMain'");
     return unbinder;
   }
 

@@ -1282,7 +1282,7 @@ public class DupMainActivity extends BaseActivity {
             @Override
             public void run() {
                 String topName = "";
-                ActivityManager am = (ActivityManager) getApplicationContext().getSystemService(getApplicationContext().ACTIVITY_SERVICE);
+                ActivityManager am = (ActivityManager) getApplicationContext().getSystemService(Context.ACTIVITY_SERVICE);
                 List<ActivityManager.RunningTaskInfo> runningTaskInfos = am
                         .getRunningTasks(1);
                 boolean isShowIndex = false;

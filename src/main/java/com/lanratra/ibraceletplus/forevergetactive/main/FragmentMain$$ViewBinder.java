@@ -19,7 +19,7 @@ import com.lanratra.ibraceletplus.forevergetactive.R;
  * handlers, and resolves three colors. Every lookup is required, so a layout missing any of these
  * ids makes bind fail at once rather than leaving a null field.
  */
-public class FragmentMain$$ViewBinder<T extends com.lanratra.ibraceletplus.forevergetactive.main.FragmentMain> implements ViewBinder<T> {
+public class FragmentMain$$ViewBinder<T extends FragmentMain> implements ViewBinder<T> {
   @Override
   public Unbinder bind(final Finder finder, final T target, Object source) {
     // The unbinder is created first because each view that gets a listener is stored in it as soon
@@ -27,25 +27,25 @@ public class FragmentMain$$ViewBinder<T extends com.lanratra.ibraceletplus.forev
     InnerUnbinder<T> unbinder = createUnbinder(target);
     // The quoted description is only used in the error message when the id is missing or its view
     // has the wrong type for the field.
-    target.tvCalor = finder.castView((View) finder.findRequiredView(source, R.id.tvCalor, "field 'tvCalor'"), R.id.tvCalor, "field 'tvCalor'");
-    target.pbCalor = finder.castView((View) finder.findRequiredView(source, R.id.pbCalor, "field 'pbCalor'"), R.id.pbCalor, "field 'pbCalor'");
-    target.tvDistance = finder.castView((View) finder.findRequiredView(source, R.id.tvDistance, "field 'tvDistance'"), R.id.tvDistance, "field 'tvDistance'");
-    target.pbDistance = finder.castView((View) finder.findRequiredView(source, R.id.pbDistance, "field 'pbDistance'"), R.id.pbDistance, "field 'pbDistance'");
-    target.tvTime = finder.castView((View) finder.findRequiredView(source, R.id.tvTime, "field 'tvTime'"), R.id.tvTime, "field 'tvTime'");
-    target.pbTime = finder.castView((View) finder.findRequiredView(source, R.id.pbTime, "field 'pbTime'"), R.id.pbTime, "field 'pbTime'");
-    target.tvUnitDistance = finder.castView((View) finder.findRequiredView(source, R.id.tvUnitDistance, "field 'tvUnitDistance'"), R.id.tvUnitDistance, "field 'tvUnitDistance'");
-    target.llDetail = finder.castView((View) finder.findRequiredView(source, R.id.llDetail, "field 'llDetail'"), R.id.llDetail, "field 'llDetail'");
-    target.tvHeartMin = finder.castView((View) finder.findRequiredView(source, R.id.tvHeartMin, "field 'tvHeartMin'"), R.id.tvHeartMin, "field 'tvHeartMin'");
-    target.tvHeartAvg = finder.castView((View) finder.findRequiredView(source, R.id.tvHeartAvg, "field 'tvHeartAvg'"), R.id.tvHeartAvg, "field 'tvHeartAvg'");
-    target.tvHeartMax = finder.castView((View) finder.findRequiredView(source, R.id.tvHeartMax, "field 'tvHeartMax'"), R.id.tvHeartMax, "field 'tvHeartMax'");
-    target.ccvSleep = finder.castView((View) finder.findRequiredView(source, R.id.ccvSleep, "field 'ccvSleep'"), R.id.ccvSleep, "field 'ccvSleep'");
-    target.ivAnimate = finder.castView((View) finder.findRequiredView(source, R.id.ivAnimate, "field 'ivAnimate'"), R.id.ivAnimate, "field 'ivAnimate'");
-    target.ctvCountDeep = finder.castView((View) finder.findRequiredView(source, R.id.ctvCountDeep, "field 'ctvCountDeep'"), R.id.ctvCountDeep, "field 'ctvCountDeep'");
-    target.ctvCountLight = finder.castView((View) finder.findRequiredView(source, R.id.ctvCountLight, "field 'ctvCountLight'"), R.id.ctvCountLight, "field 'ctvCountLight'");
-    target.ctvCountWake = finder.castView((View) finder.findRequiredView(source, R.id.ctvCountWake, "field 'ctvCountWake'"), R.id.ctvCountWake, "field 'ctvCountWake'");
-    target.tvBlood = finder.castView((View) finder.findRequiredView(source, R.id.tvBlood, "field 'tvBlood'"), R.id.tvBlood, "field 'tvBlood'");
-    target.tvBloodOxygen = finder.castView((View) finder.findRequiredView(source, R.id.tvBloodOxygen, "field 'tvBloodOxygen'"), R.id.tvBloodOxygen, "field 'tvBloodOxygen'");
-    target.tvBloodFatigue = finder.castView((View) finder.findRequiredView(source, R.id.tvBloodFatigue, "field 'tvBloodFatigue'"), R.id.tvBloodFatigue, "field 'tvBloodFatigue'");
+    target.tvCalor = finder.castView(finder.findRequiredView(source, R.id.tvCalor, "field 'tvCalor'"), R.id.tvCalor, "field 'tvCalor'");
+    target.pbCalor = finder.castView(finder.findRequiredView(source, R.id.pbCalor, "field 'pbCalor'"), R.id.pbCalor, "field 'pbCalor'");
+    target.tvDistance = finder.castView(finder.findRequiredView(source, R.id.tvDistance, "field 'tvDistance'"), R.id.tvDistance, "field 'tvDistance'");
+    target.pbDistance = finder.castView(finder.findRequiredView(source, R.id.pbDistance, "field 'pbDistance'"), R.id.pbDistance, "field 'pbDistance'");
+    target.tvTime = finder.castView(finder.findRequiredView(source, R.id.tvTime, "field 'tvTime'"), R.id.tvTime, "field 'tvTime'");
+    target.pbTime = finder.castView(finder.findRequiredView(source, R.id.pbTime, "field 'pbTime'"), R.id.pbTime, "field 'pbTime'");
+    target.tvUnitDistance = finder.castView(finder.findRequiredView(source, R.id.tvUnitDistance, "field 'tvUnitDistance'"), R.id.tvUnitDistance, "field 'tvUnitDistance'");
+    target.llDetail = finder.castView(finder.findRequiredView(source, R.id.llDetail, "field 'llDetail'"), R.id.llDetail, "field 'llDetail'");
+    target.tvHeartMin = finder.castView(finder.findRequiredView(source, R.id.tvHeartMin, "field 'tvHeartMin'"), R.id.tvHeartMin, "field 'tvHeartMin'");
+    target.tvHeartAvg = finder.castView(finder.findRequiredView(source, R.id.tvHeartAvg, "field 'tvHeartAvg'"), R.id.tvHeartAvg, "field 'tvHeartAvg'");
+    target.tvHeartMax = finder.castView(finder.findRequiredView(source, R.id.tvHeartMax, "field 'tvHeartMax'"), R.id.tvHeartMax, "field 'tvHeartMax'");
+    target.ccvSleep = finder.castView(finder.findRequiredView(source, R.id.ccvSleep, "field 'ccvSleep'"), R.id.ccvSleep, "field 'ccvSleep'");
+    target.ivAnimate = finder.castView(finder.findRequiredView(source, R.id.ivAnimate, "field 'ivAnimate'"), R.id.ivAnimate, "field 'ivAnimate'");
+    target.ctvCountDeep = finder.castView(finder.findRequiredView(source, R.id.ctvCountDeep, "field 'ctvCountDeep'"), R.id.ctvCountDeep, "field 'ctvCountDeep'");
+    target.ctvCountLight = finder.castView(finder.findRequiredView(source, R.id.ctvCountLight, "field 'ctvCountLight'"), R.id.ctvCountLight, "field 'ctvCountLight'");
+    target.ctvCountWake = finder.castView(finder.findRequiredView(source, R.id.ctvCountWake, "field 'ctvCountWake'"), R.id.ctvCountWake, "field 'ctvCountWake'");
+    target.tvBlood = finder.castView(finder.findRequiredView(source, R.id.tvBlood, "field 'tvBlood'"), R.id.tvBlood, "field 'tvBlood'");
+    target.tvBloodOxygen = finder.castView(finder.findRequiredView(source, R.id.tvBloodOxygen, "field 'tvBloodOxygen'"), R.id.tvBloodOxygen, "field 'tvBloodOxygen'");
+    target.tvBloodFatigue = finder.castView(finder.findRequiredView(source, R.id.tvBloodFatigue, "field 'tvBloodFatigue'"), R.id.tvBloodFatigue, "field 'tvBloodFatigue'");
     View view;
     view = finder.findRequiredView(source, R.id.llBlood, "field 'llBlood' and method 'onLlBloodClicked'");
     target.llBlood = finder.castView(view, R.id.llBlood, "field 'llBlood'");
@@ -60,7 +60,7 @@ public class FragmentMain$$ViewBinder<T extends com.lanratra.ibraceletplus.forev
         target.onLlBloodClicked();
       }
     });
-    target.tvEmpty = finder.castView((View) finder.findRequiredView(source, R.id.tvEmpty, "field 'tvEmpty'"), R.id.tvEmpty, "field 'tvEmpty'");
+    target.tvEmpty = finder.castView(finder.findRequiredView(source, R.id.tvEmpty, "field 'tvEmpty'"), R.id.tvEmpty, "field 'tvEmpty'");
     view = finder.findRequiredView(source, R.id.bTest, "field 'bTest' and method 'onPvClicked'");
     target.bTest = finder.castView(view, R.id.bTest, "field 'bTest'");
     unbinder.bTestView = view;
@@ -70,25 +70,25 @@ public class FragmentMain$$ViewBinder<T extends com.lanratra.ibraceletplus.forev
         target.onPvClicked();
       }
     });
-    target.tvCalorUnit = finder.castView((View) finder.findRequiredView(source, R.id.tvCalorUnit, "field 'tvCalorUnit'"), R.id.tvCalorUnit, "field 'tvCalorUnit'");
-    target.ivColor1 = finder.castView((View) finder.findRequiredView(source, R.id.ivColor1, "field 'ivColor1'"), R.id.ivColor1, "field 'ivColor1'");
-    target.tvName1 = finder.castView((View) finder.findRequiredView(source, R.id.tvName1, "field 'tvName1'"), R.id.tvName1, "field 'tvName1'");
-    target.tvCount1 = finder.castView((View) finder.findRequiredView(source, R.id.tvCount1, "field 'tvCount1'"), R.id.tvCount1, "field 'tvCount1'");
-    target.llCalor1 = finder.castView((View) finder.findRequiredView(source, R.id.llCalor1, "field 'llCalor1'"), R.id.llCalor1, "field 'llCalor1'");
-    target.ivColor2 = finder.castView((View) finder.findRequiredView(source, R.id.ivColor2, "field 'ivColor2'"), R.id.ivColor2, "field 'ivColor2'");
-    target.tvName2 = finder.castView((View) finder.findRequiredView(source, R.id.tvName2, "field 'tvName2'"), R.id.tvName2, "field 'tvName2'");
-    target.tvCount2 = finder.castView((View) finder.findRequiredView(source, R.id.tvCount2, "field 'tvCount2'"), R.id.tvCount2, "field 'tvCount2'");
-    target.llCalor2 = finder.castView((View) finder.findRequiredView(source, R.id.llCalor2, "field 'llCalor2'"), R.id.llCalor2, "field 'llCalor2'");
-    target.ivColor3 = finder.castView((View) finder.findRequiredView(source, R.id.ivColor3, "field 'ivColor3'"), R.id.ivColor3, "field 'ivColor3'");
-    target.tvName3 = finder.castView((View) finder.findRequiredView(source, R.id.tvName3, "field 'tvName3'"), R.id.tvName3, "field 'tvName3'");
-    target.tvCount3 = finder.castView((View) finder.findRequiredView(source, R.id.tvCount3, "field 'tvCount3'"), R.id.tvCount3, "field 'tvCount3'");
-    target.llCalor3 = finder.castView((View) finder.findRequiredView(source, R.id.llCalor3, "field 'llCalor3'"), R.id.llCalor3, "field 'llCalor3'");
-    target.ivColor4 = finder.castView((View) finder.findRequiredView(source, R.id.ivColor4, "field 'ivColor4'"), R.id.ivColor4, "field 'ivColor4'");
-    target.tvName4 = finder.castView((View) finder.findRequiredView(source, R.id.tvName4, "field 'tvName4'"), R.id.tvName4, "field 'tvName4'");
-    target.tvCount4 = finder.castView((View) finder.findRequiredView(source, R.id.tvCount4, "field 'tvCount4'"), R.id.tvCount4, "field 'tvCount4'");
-    target.llCalor4 = finder.castView((View) finder.findRequiredView(source, R.id.llCalor4, "field 'llCalor4'"), R.id.llCalor4, "field 'llCalor4'");
-    target.ccvSport = finder.castView((View) finder.findRequiredView(source, R.id.ccvSport, "field 'ccvSport'"), R.id.ccvSport, "field 'ccvSport'");
-    target.tvEmptySport = finder.castView((View) finder.findRequiredView(source, R.id.tvEmptySport, "field 'tvEmptySport'"), R.id.tvEmptySport, "field 'tvEmptySport'");
+    target.tvCalorUnit = finder.castView(finder.findRequiredView(source, R.id.tvCalorUnit, "field 'tvCalorUnit'"), R.id.tvCalorUnit, "field 'tvCalorUnit'");
+    target.ivColor1 = finder.castView(finder.findRequiredView(source, R.id.ivColor1, "field 'ivColor1'"), R.id.ivColor1, "field 'ivColor1'");
+    target.tvName1 = finder.castView(finder.findRequiredView(source, R.id.tvName1, "field 'tvName1'"), R.id.tvName1, "field 'tvName1'");
+    target.tvCount1 = finder.castView(finder.findRequiredView(source, R.id.tvCount1, "field 'tvCount1'"), R.id.tvCount1, "field 'tvCount1'");
+    target.llCalor1 = finder.castView(finder.findRequiredView(source, R.id.llCalor1, "field 'llCalor1'"), R.id.llCalor1, "field 'llCalor1'");
+    target.ivColor2 = finder.castView(finder.findRequiredView(source, R.id.ivColor2, "field 'ivColor2'"), R.id.ivColor2, "field 'ivColor2'");
+    target.tvName2 = finder.castView(finder.findRequiredView(source, R.id.tvName2, "field 'tvName2'"), R.id.tvName2, "field 'tvName2'");
+    target.tvCount2 = finder.castView(finder.findRequiredView(source, R.id.tvCount2, "field 'tvCount2'"), R.id.tvCount2, "field 'tvCount2'");
+    target.llCalor2 = finder.castView(finder.findRequiredView(source, R.id.llCalor2, "field 'llCalor2'"), R.id.llCalor2, "field 'llCalor2'");
+    target.ivColor3 = finder.castView(finder.findRequiredView(source, R.id.ivColor3, "field 'ivColor3'"), R.id.ivColor3, "field 'ivColor3'");
+    target.tvName3 = finder.castView(finder.findRequiredView(source, R.id.tvName3, "field 'tvName3'"), R.id.tvName3, "field 'tvName3'");
+    target.tvCount3 = finder.castView(finder.findRequiredView(source, R.id.tvCount3, "field 'tvCount3'"), R.id.tvCount3, "field 'tvCount3'");
+    target.llCalor3 = finder.castView(finder.findRequiredView(source, R.id.llCalor3, "field 'llCalor3'"), R.id.llCalor3, "field 'llCalor3'");
+    target.ivColor4 = finder.castView(finder.findRequiredView(source, R.id.ivColor4, "field 'ivColor4'"), R.id.ivColor4, "field 'ivColor4'");
+    target.tvName4 = finder.castView(finder.findRequiredView(source, R.id.tvName4, "field 'tvName4'"), R.id.tvName4, "field 'tvName4'");
+    target.tvCount4 = finder.castView(finder.findRequiredView(source, R.id.tvCount4, "field 'tvCount4'"), R.id.tvCount4, "field 'tvCount4'");
+    target.llCalor4 = finder.castView(finder.findRequiredView(source, R.id.llCalor4, "field 'llCalor4'"), R.id.llCalor4, "field 'llCalor4'");
+    target.ccvSport = finder.castView(finder.findRequiredView(source, R.id.ccvSport, "field 'ccvSport'"), R.id.ccvSport, "field 'ccvSport'");
+    target.tvEmptySport = finder.castView(finder.findRequiredView(source, R.id.tvEmptySport, "field 'tvEmptySport'"), R.id.tvEmptySport, "field 'tvEmptySport'");
     view = finder.findRequiredView(source, R.id.llSport, "field 'llSport' and method 'onLlSportClicked'");
     target.llSport = finder.castView(view, R.id.llSport, "field 'llSport'");
     unbinder.llSportView = view;
@@ -125,9 +125,9 @@ public class FragmentMain$$ViewBinder<T extends com.lanratra.ibraceletplus.forev
         target.onLlHeartClicked();
       }
     });
-    target.llBattery = finder.castView((View) finder.findRequiredView(source, R.id.llBattery, "field 'llBattery'"), R.id.llBattery, "field 'llBattery'");
+    target.llBattery = finder.castView(finder.findRequiredView(source, R.id.llBattery, "field 'llBattery'"), R.id.llBattery, "field 'llBattery'");
     // The field is a plain View, so no cast is needed and any view type with this id is accepted.
-    target.vBattery = (View) finder.findRequiredView(source, R.id.vBattery, "field 'vBattery'");
+    target.vBattery = finder.findRequiredView(source, R.id.vBattery, "field 'vBattery'");
     view = finder.findRequiredView(source, R.id.ivState, "field 'ivState' and method 'OnClickivState'");
     target.ivState = finder.castView(view, R.id.ivState, "field 'ivState'");
     unbinder.ivStateView = view;
@@ -137,7 +137,7 @@ public class FragmentMain$$ViewBinder<T extends com.lanratra.ibraceletplus.forev
         target.OnClickivState();
       }
     });
-    target.tvToday = finder.castView((View) finder.findRequiredView(source, R.id.tvToday, "field 'tvToday'"), R.id.tvToday, "field 'tvToday'");
+    target.tvToday = finder.castView(finder.findRequiredView(source, R.id.tvToday, "field 'tvToday'"), R.id.tvToday, "field 'tvToday'");
     // ivPre and ivNext share the single handler onTouchivNext. The handler has to tell them apart
     // by the view it receives.
     view = finder.findRequiredView(source, R.id.ivPre, "field 'ivPre' and method 'onTouchivNext'");
@@ -163,7 +163,7 @@ public class FragmentMain$$ViewBinder<T extends com.lanratra.ibraceletplus.forev
       }
     });
     // The field name and the layout id differ here, so renaming one does not rename the other.
-    target.vSport = finder.castView((View) finder.findRequiredView(source, R.id.sport_tasks_view, "field 'vSport'"), R.id.sport_tasks_view, "field 'vSport'");
+    target.vSport = finder.castView(finder.findRequiredView(source, R.id.sport_tasks_view, "field 'vSport'"), R.id.sport_tasks_view, "field 'vSport'");
     // The view with this id must be an AdapterView. Otherwise the cast on the next line throws
     // before any item listener is set.
     view = finder.findRequiredView(source, R.id.gvMain, "field 'gvMain' and method 'OnItemClickGvMain'");
@@ -175,7 +175,7 @@ public class FragmentMain$$ViewBinder<T extends com.lanratra.ibraceletplus.forev
         target.OnItemClickGvMain(p0, p1, p2, p3);
       }
     });
-    target.llBackground = finder.castView((View) finder.findRequiredView(source, R.id.llBackground, "field 'llBackground'"), R.id.llBackground, "field 'llBackground'");
+    target.llBackground = finder.castView(finder.findRequiredView(source, R.id.llBackground, "field 'llBackground'"), R.id.llBackground, "field 'llBackground'");
     // ivShare is looked up only to attach a click handler. The fragment has no field for it, so
     // unbind() clears the listener and nothing else.
     view = finder.findRequiredView(source, R.id.ivShare, "method 'onIvShareClick'");
@@ -209,7 +209,7 @@ public class FragmentMain$$ViewBinder<T extends com.lanratra.ibraceletplus.forev
    * Holds the target plus every view that received a listener. Together these allow one unbind()
    * per bind() to undo everything bind() attached.
    */
-  protected static class InnerUnbinder<T extends com.lanratra.ibraceletplus.forevergetactive.main.FragmentMain> implements Unbinder {
+  protected static class InnerUnbinder<T extends FragmentMain> implements Unbinder {
     private T target;
 
     View llBloodView;

@@ -153,8 +153,7 @@ public class OtaActivity extends BaseActivity {
         }
 
         bluetoothManager.setMemoryType(3);
-        int nFileBlockSize = Integer.parseInt("240");
-        bluetoothManager.getFile().setFileBlockSize(nFileBlockSize);
+        bluetoothManager.getFile().setFileBlockSize(240);
         bluetoothManager.setCS_GPIO(3);
         bluetoothManager.setMISO_GPIO(5);
         bluetoothManager.setMOSI_GPIO(6);
@@ -223,7 +222,6 @@ public class OtaActivity extends BaseActivity {
     private final BroadcastReceiver mUpdateReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            intent.getAction();
             switch (intent.getAction()) {
                 case CommonAttributes.ACTION_NOTIFY_DEVICE_FIRMWARE_VERSION:
                 {
@@ -252,7 +250,7 @@ public class OtaActivity extends BaseActivity {
                     }
                     if (code.compareTo(curCode) > 0 || bUpgrade) {
                         final String url = intent.getStringExtra("fwUrl");
-                        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(OtaActivity.this);
+                        AlertDialog.Builder builder = new AlertDialog.Builder(OtaActivity.this);
                         AlertDialog dialog = builder.setMessage(getString(R.string.action_new_firmware_message_fmt) + code)
                                 .setPositiveButton(R.string.action_upgrade, new DialogInterface.OnClickListener() {
                                     @Override
@@ -437,7 +435,7 @@ public class OtaActivity extends BaseActivity {
 
     private String firmwareUpgrade(String deviceType) {
         try {
-            String language = java.util.Locale.getDefault().getLanguage();
+            String language = Locale.getDefault().getLanguage();
             language = language.contains("zh")?"zh":"en";
             String url = String.format(CommonAttributes.fw_upgrade_xml, language, deviceType);
             HttpPost httppost = new HttpPost(url);

@@ -107,7 +107,7 @@ public class AlarmClockInfoActivity extends BaseActivity {
 
         dp.showNumber(1,
                 30,
-                (int) alarm.getSnooze(),
+                alarm.getSnooze(),
                 "");
 
     }
@@ -127,7 +127,7 @@ public class AlarmClockInfoActivity extends BaseActivity {
 
         dp.showNumber(1,
                 5,
-                (int) alarm.getSnooze_repeat(),
+                alarm.getSnooze_repeat(),
                 "");
 
     }
@@ -148,7 +148,7 @@ public class AlarmClockInfoActivity extends BaseActivity {
             }
         });
         boolean[] cOneWeek = ConvertUtil
-                .getWeekArray((int) alarm.getWeekly());
+                .getWeekArray(alarm.getWeekly());
 
         dp.showMulti(DupMainActivity.week, cOneWeek);
     }
@@ -260,7 +260,7 @@ public class AlarmClockInfoActivity extends BaseActivity {
                 alarm.getMinute()));
 
         boolean[] cOneWeek = ConvertUtil
-                .getWeekArray((int) alarm.getWeekly());
+                .getWeekArray(alarm.getWeekly());
         tvPeriod.setText(ConvertUtil.getWeekText(cOneWeek, DupMainActivity.week));
 
         IntentFilter filter = new IntentFilter();

@@ -121,8 +121,7 @@ public class NotifyActivity extends BaseActivity {
 
         String[] cns = null;
         if (enabledNotificationListeners != null && enabledNotificationListeners.length() > 0) {
-            String[] strArr = enabledNotificationListeners.split(":");
-            cns = strArr;
+            cns = enabledNotificationListeners.split(":");
         }
 
         if (cns != null) {

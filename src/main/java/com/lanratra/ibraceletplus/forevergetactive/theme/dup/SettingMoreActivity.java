@@ -164,12 +164,6 @@ public class SettingMoreActivity extends BaseActivity {
         if (System.currentTimeMillis()-timeLast<1000) return;
         timeLast=System.currentTimeMillis();
 
-        String saNow=tvTime.getText().toString();
-
-        for (int i = 0; i < saTime.length; i++) {
-            if (saNow.equals(saTime[i])){
-            }
-        }
         final DialogPicker mDialogPicker = new DialogPicker(this);
         mDialogPicker.showList(saTime);
 
