@@ -409,12 +409,12 @@ public class DupMainActivity extends BaseActivity {
             showToast(String.format("onReceiveSensorData : %s %s %s %s %s", heart, bloodSystolicMax, bloodDiastolicMin, oxygenVal, tiredFlag), false);
 
             if (bloodSystolicMax != 0 && bloodDiastolicMin != 0) {
-                Intent intentHeart = new Intent(CommonAttributes.ACTION_NOTIFY_BLOOD_DATA);
-                intentHeart.putExtra("systolic", bloodSystolicMax);
-                intentHeart.putExtra("diastolic", bloodDiastolicMin);
-                intentHeart.putExtra("oxygen", oxygenVal);
-                intentHeart.putExtra("fatigue", tiredFlag);
-                sendBroadcast(intentHeart);
+                Intent intentBlood = new Intent(CommonAttributes.ACTION_NOTIFY_BLOOD_DATA);
+                intentBlood.putExtra("systolic", bloodSystolicMax);
+                intentBlood.putExtra("diastolic", bloodDiastolicMin);
+                intentBlood.putExtra("oxygen", oxygenVal);
+                intentBlood.putExtra("fatigue", tiredFlag);
+                sendBroadcast(intentBlood);
 
                 long time = System.currentTimeMillis() / 1000;
                 iBraceletplusHelper.insertHeart(mid, macid, CommonAttributes.TYPE_BLOOD_PRESSURE, bloodSystolicMax, bloodDiastolicMin, time);
@@ -496,9 +496,9 @@ public class DupMainActivity extends BaseActivity {
                 intentHeart.putExtra("state", 0);
                 sendBroadcast(intentHeart);
             } else if (sensorType == 2 && state == 0) {
-                Intent intentHeart = new Intent(CommonAttributes.ACTION_NOTIFY_BLOOD_DATA);
-                intentHeart.putExtra("state", 0);
-                sendBroadcast(intentHeart);
+                Intent intentBlood = new Intent(CommonAttributes.ACTION_NOTIFY_BLOOD_DATA);
+                intentBlood.putExtra("state", 0);
+                sendBroadcast(intentBlood);
             }
         }
 
@@ -536,8 +536,8 @@ public class DupMainActivity extends BaseActivity {
             showToast("onSetDeviceInfo : " + mode, false);
 
             showToast(getString(R.string.alarm_info_saving_success), true);
-            Intent intentNotifySettingAlarmSuccess = new Intent(CommonAttributes.ACTION_NOTIFY_QUITE);
-            sendBroadcast(intentNotifySettingAlarmSuccess);
+            Intent intentNotifyQuite = new Intent(CommonAttributes.ACTION_NOTIFY_QUITE);
+            sendBroadcast(intentNotifyQuite);
         }
 
         @Override
@@ -545,9 +545,9 @@ public class DupMainActivity extends BaseActivity {
             showToast("onSetUserInfo : " + mode, false);
 
             showToast(getString(R.string.alarm_info_saving_success), true);
-            Intent intentNotifySettingAlarmSuccess = new Intent(CommonAttributes.ACTION_NOTIFY_BLE_SET_PERSONAL_INFO);
-            intentNotifySettingAlarmSuccess.putExtra("code", mode);
-            sendBroadcast(intentNotifySettingAlarmSuccess);
+            Intent intentNotifyPersonalInfo = new Intent(CommonAttributes.ACTION_NOTIFY_BLE_SET_PERSONAL_INFO);
+            intentNotifyPersonalInfo.putExtra("code", mode);
+            sendBroadcast(intentNotifyPersonalInfo);
         }
 
         @Override
@@ -645,12 +645,12 @@ public class DupMainActivity extends BaseActivity {
         @Override
         public void onScanCallback(String name, String address, int rssi) throws RemoteException {
             showToast("onScanCallback : " + name + " , " + address + " , " + rssi, false);
-            Intent gattServiceIntent = new Intent(CommonAttributes.ACTION_NOTIFY_SCAN_DEVICE_DATA);
-            gattServiceIntent.putExtra("device_name", name);
-            gattServiceIntent.putExtra("device_mac_address", address);
-            gattServiceIntent.putExtra("device_rssi", rssi);
+            Intent intentScan = new Intent(CommonAttributes.ACTION_NOTIFY_SCAN_DEVICE_DATA);
+            intentScan.putExtra("device_name", name);
+            intentScan.putExtra("device_mac_address", address);
+            intentScan.putExtra("device_rssi", rssi);
             if (name != null && !name.equals(""))
-                sendBroadcast(gattServiceIntent);
+                sendBroadcast(intentScan);
         }
 
 
@@ -1227,27 +1227,27 @@ public class DupMainActivity extends BaseActivity {
 
 
         // set quiet
-        ArrayList<AlarmInfoItem> sleeps = iBraceletplusHelper.queryAlarmInfos(CommonAttributes.alarm_type_quite, macid);
-        AlarmInfoItem sleep = new AlarmInfoItem();
-        if (sleeps.size() > 0) {
-            sleep = sleeps.get(0);
+        ArrayList<AlarmInfoItem> quiets = iBraceletplusHelper.queryAlarmInfos(CommonAttributes.alarm_type_quite, macid);
+        AlarmInfoItem quiet = new AlarmInfoItem();
+        if (quiets.size() > 0) {
+            quiet = quiets.get(0);
         } else {
-            sleep.setEnable(0);
-            sleep.setStarthour(CommonAttributes.QUITE_START_HOUR);
-            sleep.setStartminute(CommonAttributes.QUITE_START_MINTUE);
-            sleep.setEndhour(CommonAttributes.QUITE_END_HOUR);
-            sleep.setEndminute(CommonAttributes.QUITE_END_MINTUE);
-            sleep.setSnooze(1);
-            sleep.setSnooze_repeat(1);
+            quiet.setEnable(0);
+            quiet.setStarthour(CommonAttributes.QUITE_START_HOUR);
+            quiet.setStartminute(CommonAttributes.QUITE_START_MINTUE);
+            quiet.setEndhour(CommonAttributes.QUITE_END_HOUR);
+            quiet.setEndminute(CommonAttributes.QUITE_END_MINTUE);
+            quiet.setSnooze(1);
+            quiet.setSnooze_repeat(1);
         }
         DeviceProfile deviceProfile = new DeviceProfile();
-        deviceProfile.setEnableQuite(sleep.getEnable() == 1 ? true : false);
-        deviceProfile.setQuiteStartHour(sleep.getStarthour());
-        deviceProfile.setQuiteStartMin(sleep.getStartminute());
-        deviceProfile.setQuiteEndHour(sleep.getEndhour());
-        deviceProfile.setQuiteEndMin(sleep.getEndminute());
-        deviceProfile.setEnableVibrate(sleep.getSnooze() == 1 ? true : false);
-        deviceProfile.setEnableLight(sleep.getSnooze_repeat() == 1 ? true : false);
+        deviceProfile.setEnableQuite(quiet.getEnable() == 1 ? true : false);
+        deviceProfile.setQuiteStartHour(quiet.getStarthour());
+        deviceProfile.setQuiteStartMin(quiet.getStartminute());
+        deviceProfile.setQuiteEndHour(quiet.getEndhour());
+        deviceProfile.setQuiteEndMin(quiet.getEndminute());
+        deviceProfile.setEnableVibrate(quiet.getSnooze() == 1 ? true : false);
+        deviceProfile.setEnableLight(quiet.getSnooze_repeat() == 1 ? true : false);
 
         // set auto test heart
         ArrayList<AlarmInfoItem> heartTests = iBraceletplusHelper.queryAlarmInfos(CommonAttributes.alarm_type_heart, macid);

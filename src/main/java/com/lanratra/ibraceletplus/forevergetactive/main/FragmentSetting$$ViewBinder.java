@@ -45,12 +45,12 @@ public class FragmentSetting$$ViewBinder<T extends FragmentSetting> implements V
         target.OnClicktvNotify();
       }
     });
-    view = finder.findRequiredView(source, R.id.tvAlarm, "field 'tvAlarm' and method 'OnClicktvAlarmn'");
+    view = finder.findRequiredView(source, R.id.tvAlarm, "field 'tvAlarm' and method 'OnClicktvAlarm'");
     target.tvAlarm = finder.castView(view, R.id.tvAlarm, "field 'tvAlarm'");
     unbinder.tvAlarmView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(View p0) {
-        target.OnClicktvAlarmn(p0);
+        target.OnClicktvAlarm(p0);
       }
     });
     view = finder.findRequiredView(source, R.id.tvSedentary, "field 'tvSedentary' and method 'OnClicktvSedentary'");

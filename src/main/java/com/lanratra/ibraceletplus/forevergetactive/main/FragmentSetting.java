@@ -229,7 +229,7 @@ public class FragmentSetting extends Fragment {
      * alarm clock
      */
     @OnClick(R.id.tvAlarm)
-    void OnClicktvAlarmn(View view) {
+    void OnClicktvAlarm(View view) {
         Intent intent = new Intent(getActivity(), AlarmClockActivity.class);
         this.startActivity(intent);
     }

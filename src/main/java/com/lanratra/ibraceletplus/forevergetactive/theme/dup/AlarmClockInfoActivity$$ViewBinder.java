@@ -44,12 +44,12 @@ public class AlarmClockInfoActivity$$ViewBinder<T extends AlarmClockInfoActivity
         target.OnClicktvSnooze();
       }
     });
-    view = finder.findRequiredView(source, R.id.tvSnoozeTimes, "field 'tvSnoozeTimes' and method 'OnClickttvSnoozeTimes'");
+    view = finder.findRequiredView(source, R.id.tvSnoozeTimes, "field 'tvSnoozeTimes' and method 'OnClicktvSnoozeTimes'");
     target.tvSnoozeTimes = finder.castView(view, R.id.tvSnoozeTimes, "field 'tvSnoozeTimes'");
     unbinder.snoozeTimesView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(View p0) {
-        target.OnClickttvSnoozeTimes();
+        target.OnClicktvSnoozeTimes();
       }
     });
     view = finder.findRequiredView(source, R.id.tvPeriod, "field 'tvPeriod' and method 'OnClicktvPeriod'");

@@ -113,7 +113,7 @@ public class AlarmClockInfoActivity extends BaseActivity {
     }
 
     @OnClick(R.id.tvSnoozeTimes)
-    void OnClickttvSnoozeTimes() {
+    void OnClicktvSnoozeTimes() {
 
         DialogPicker dp = new DialogPicker(this);
         dp.setOnConfirmListener(new DialogPicker.OnConfirmListener() {

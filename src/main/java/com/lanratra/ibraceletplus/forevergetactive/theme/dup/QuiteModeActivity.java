@@ -106,10 +106,10 @@ public class QuiteModeActivity extends BaseActivity {
         final DialogPicker mDialogPicker = new DialogPicker(this);
         mDialogPicker.setOnConfirmListener(new DialogPicker.OnConfirmListener() {
             @Override
-            public void getPicker(int wType, int rIndex, int nextCount) {
-                tvAlarmEndTime.setText(String.format(CommonAttributes.FORMAT_TIME_HM, wType, rIndex));
-                alarm.setEndhour(wType);
-                alarm.setEndminute(rIndex);
+            public void getPicker(int endHour, int endMinute, int extra) {
+                tvAlarmEndTime.setText(String.format(CommonAttributes.FORMAT_TIME_HM, endHour, endMinute));
+                alarm.setEndhour(endHour);
+                alarm.setEndminute(endMinute);
             }
         });
         // Nothing checks this against the start time, so the window may cross midnight, as the

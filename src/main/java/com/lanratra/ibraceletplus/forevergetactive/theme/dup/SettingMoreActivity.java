@@ -169,14 +169,14 @@ public class SettingMoreActivity extends BaseActivity {
 
         mDialogPicker.setOnConfirmListener(new DialogPicker.OnConfirmListener() {
             @Override
-            public void getPicker(int wType, int rIndex, int nextCount) {
-                // Here wType is the index chosen in the list. The device receives the format
+            public void getPicker(int index1, int index2, int index3) {
+                // Here index1 is the index chosen in the list. The device receives the format
                 // DateUtil derives from that index; once it has, the label and the index change.
-                int format = DateUtil.getHourFormat(SettingMoreActivity.this, wType);
+                int format = DateUtil.getHourFormat(SettingMoreActivity.this, index1);
                 try {
                     DupMainActivity.mService.setHourFormat(format);
-                    tvTime.setText(saTime[wType]);
-                    iBraceletplusHelper.addRunningData(CommonAttributes.P_ENABLE_TIME_24,String.valueOf(wType));
+                    tvTime.setText(saTime[index1]);
+                    iBraceletplusHelper.addRunningData(CommonAttributes.P_ENABLE_TIME_24,String.valueOf(index1));
                 } catch (RemoteException e) {
                     e.printStackTrace();
                 }
